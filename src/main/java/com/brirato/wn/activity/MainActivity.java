@@ -1,0 +1,309 @@
+package com.brirato.wn.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.a.a.c.d_2;
+import com.brirato.wn.R;
+import com.brirato.wn.ViewIds;
+import com.brirato.wn.adapter.MineMenuAdapter;
+import com.brirato.wn.advertise.AdManager;
+import com.brirato.wn.advertise.BannerAdHelper;
+import com.brirato.wn.advertise.ToastHelper;
+import com.brirato.wn.base.BaseActivity;
+import com.brirato.wn.base.SetupFlags;
+import com.brirato.wn.transfer.TransferState;
+import com.brirato.wn.netspeed.SpeedTestActivity;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+public final class MainActivity
+        extends BaseActivity {
+
+    private long lastBackPressTime;
+
+    private View clickedView;
+
+    private void openAppMarket() {
+        try {
+            // A market: URI for this package; if no activity handles it, startActivity throws and
+            // the catch shows a toast instead of crashing.
+            Uri parse = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
+            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+            intent.addFlags(268435456);
+            startActivity(intent);
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "\u60a8\u7684\u624b\u673a\u6ca1\u6709\u5b89\u88c5Android\u5e94\u7528\u5e02\u573a", 0).show();
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Dispatches on clickedView, which each listener sets just before calling; refreshScreen calls
+     * this with whatever view was clicked last, and a null clickedView matches no branch, so
+     * nothing opens.
+     */
+    private void onSendReceiveClicked() {
+        super.onBeforeAction();
+        View view = this.clickedView;
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.receiveButton);
+        if (Intrinsics.areEqual(view, relativeLayout)) {
+            AdManager.initialize(getApplicationContext());
+            AdManager.loadAd(this);
+            Collection<?> files = TransferState.pendingItems;
+            int isEmpty;
+            if (files != null && !files.isEmpty()) {
+                isEmpty = 0;
+            } else {
+                isEmpty = 1;
+            }
+            // Receive opens the media picker when there are no pending items or no connected peer;
+            // with both present it goes straight to the transmission screen.
+            if (isEmpty != 0 || TransferState.connectedPeer == null || TransferState.connectedPeer.length() == 0) {
+                // A receiveState of 1 blocks opening the picker and shows a wait toast instead of
+                // starting a second receive.
+                if (TransferState.receiveState != 1) {
+                    AnkoInternals.internalStartActivity(this, MediaActivity.class, new Pair[0]);
+                    return;
+                } else {
+                    Toast.makeText((Activity) this.activity, "\u6b63\u5728\u63a5\u6536\u4e2d\uff0c\u8bf7\u7a0d\u540e...", 0).show();
+                    return;
+                }
+            }
+            AnkoInternals.internalStartActivity(this, TransmissionActivity.class, new Pair[0]);
+        } else if (!Intrinsics.areEqual(view, (RelativeLayout) findCachedView(ViewIds.sendButton))) {
+            if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.largeFileCleanupText))) {
+                AnkoInternals.internalStartActivity(this, LargeFileCleanupActivity.class, new Pair[0]);
+            } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.screenshotCleanupText))) {
+                AnkoInternals.internalStartActivity(this, ScreenshotCleanupActivity.class, new Pair[0]);
+            }
+        } else {
+            AdManager.initialize(getApplicationContext());
+            AdManager.loadAd(this);
+            Collection<?> files2 = TransferState.pendingItems;
+            int isEmpty2;
+            if (files2 != null && !files2.isEmpty()) {
+                isEmpty2 = 0;
+            } else {
+                isEmpty2 = 1;
+            }
+            // Send is the inverse of receive: with pending items and a connected peer it only
+            // toasts that sending is in progress, otherwise it opens the waiting-for-connection
+            // screen.
+            if (isEmpty2 != 0 || TransferState.connectedPeer == null || TransferState.connectedPeer.length() == 0) {
+                AnkoInternals.internalStartActivity(this, WaitingConnectionActivity.class, new Pair[0]);
+                return;
+            } else {
+                Toast.makeText((Activity) this.activity, "\u6b63\u5728\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u540e...", 0).show();
+                return;
+            }
+        }
+    }
+
+    private void setupDrawerMenu() {
+        // The feedback icon is added twice, at positions 1 and 4, so the icon list holds five
+        // entries paired by position with the mine_titles string array.
+        ArrayList<Integer> arrayList = new ArrayList<>();
+        arrayList.add(Integer.valueOf(R.mipmap.icon_set_about_us));
+        Integer valueOf = Integer.valueOf(R.mipmap.icon_set_feedback);
+        arrayList.add(valueOf);
+        arrayList.add(Integer.valueOf(R.mipmap.icon_set_privacy_policy));
+        arrayList.add(Integer.valueOf(R.mipmap.icon_set_user_agreement));
+        arrayList.add(valueOf);
+        MineMenuAdapter menuAdapter = new MineMenuAdapter(arrayList, getResources().getStringArray(R.array.mine_titles));
+        menuAdapter.Q(new d_2() {
+            @Override
+            public final void c(com.chad.library.a.a.a<?, ?> baseQuickAdapter, View view, int i) {
+                // Click positions 0 and 1 open PrivacyActivity with a matching mode argument, 2 is
+                // about-us, 3 is feedback and 4 is the app market; this mapping is independent of
+                // the icon order above, so reordering either list changes which icon leads where.
+                if (i == 0) {
+                    PrivacyActivity.companion.open(MainActivity.this.activity, 0);
+                } else if (i == 1) {
+                    PrivacyActivity.companion.open(MainActivity.this.activity, 1);
+                } else if (i == 2) {
+                    AnkoInternals.internalStartActivity(MainActivity.this, AboutUsActivity.class, new Pair[0]);
+                } else if (i == 3) {
+                    AnkoInternals.internalStartActivity(MainActivity.this, FeedbackActivity.class, new Pair[0]);
+                } else if (i == 4) {
+                    MainActivity.this.openAppMarket();
+                }
+            }
+        });
+        // The same id is looked up twice, but findCachedView returns the cached instance the
+        // second time.
+        int i = ViewIds.drawerRecycler;
+        RecyclerView recyclerView = (RecyclerView) findCachedView(i);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(i);
+        recyclerView2.setAdapter(menuAdapter);
+    }
+
+    @SuppressLint("WrongConstant")
+    private void setupClickListeners() {
+        ((ImageView) findCachedView(ViewIds.drawerToggleIcon)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                AdManager.initialize(MainActivity.this.getApplicationContext());
+                AdManager.loadAd(MainActivity.this);
+                // 8388611 is Gravity.START: toggle the start drawer
+                if (!((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).D(8388611)) {
+                    ((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).K(8388611, true);
+                } else {
+                    ((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).d(8388611);
+                }
+            }
+        });
+        ((RelativeLayout) findCachedView(ViewIds.receiveButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                AdManager.initialize(MainActivity.this.getApplicationContext());
+                AdManager.loadAd(MainActivity.this);
+                MainActivity.this.clickedView = view;
+                MainActivity.this.onSendReceiveClicked();
+            }
+        });
+        ((RelativeLayout) findCachedView(ViewIds.sendButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                AdManager.initialize(MainActivity.this.getApplicationContext());
+                AdManager.loadAd(MainActivity.this);
+                MainActivity.this.clickedView = view;
+                MainActivity.this.onSendReceiveClicked();
+            }
+        });
+        ((TextView) findCachedView(ViewIds.largeFileCleanupText)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MainActivity.this.clickedView = view;
+                MainActivity.this.onSendReceiveClicked();
+            }
+        });
+        ((TextView) findCachedView(ViewIds.screenshotCleanupText)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MainActivity.this.clickedView = view;
+                MainActivity.this.onSendReceiveClicked();
+            }
+        });
+        ((ImageView) findCachedView(ViewIds.speedTestIcon)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                int i = 0;
+                // The loop runs nine times, for i from 0 to 8, calling initialize with the same
+                // context on each pass.
+                while (i <= 8) {
+                    AdManager.initialize(MainActivity.this.getApplicationContext());
+                    i++;
+                }
+                AdManager.loadAd(MainActivity.this);
+                AnkoInternals.internalStartActivity(MainActivity.this, SpeedTestActivity.class, new Pair[0]);
+            }
+        });
+    }
+
+    private void checkFirstLaunch() {
+        if (!SetupFlags.setupDone) {
+            showFirstLaunchDialog();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initScreen() {
+        // Called before the screen is set up so the fade animations apply to this activity's
+        // entry.
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        // The first-launch dialog is shown only while SetupFlags.setupDone is false.
+        checkFirstLaunch();
+        setupClickListeners();
+        setupDrawerMenu();
+        ((DrawerLayout) findCachedView(ViewIds.drawerLayout)).setDrawerLockMode(1);
+    }
+
+    @Override
+    protected boolean isFullscreen() {
+        return false;
+    }
+
+    @Override
+    protected void refreshScreen() {
+        super.refreshScreen();
+        // Re-runs the dispatch for the last clicked view each time the base class refreshes the
+        // screen.
+        onSendReceiveClicked();
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * The map is created lazily on first use. A null result from findViewById is stored but never
+     * returned from the cache, so a missing id is looked up again on every call.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(id);
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(id);
+        this.viewCache.put(id, findViewById);
+        return findViewById;
+    }
+
+    // Back key must be pressed twice within two seconds to exit
+    @Override
+    @SuppressLint("WrongConstant")
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // Key code 4 is KEYCODE_BACK. Every key returns true, so no key event reaches the default
+        // handling.
+        if (i == 4) {
+            // The first press, or any press more than 2000 ms after the last one, records the time
+            // and shows the hint; a second press within that window finishes the activity and
+            // kills the process.
+            if (System.currentTimeMillis() - this.lastBackPressTime > 2000) {
+                this.lastBackPressTime = System.currentTimeMillis();
+                ToastHelper.show(getApplicationContext(), "\u518d\u6309\u4e00\u6b21\u8fd4\u56de\u952e\u9000\u51fa\u7a0b\u5e8f");
+            } else {
+                finish();
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Both banner slots are reloaded on every resume, not only on the first start.
+        BannerAdHelper.load(this, (FrameLayout) findCachedView(ViewIds.adContainer));
+        BannerAdHelper.load(this, (FrameLayout) findCachedView(ViewIds.extraAdContainer));
+    }
+}

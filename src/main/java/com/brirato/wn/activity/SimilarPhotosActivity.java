@@ -1,0 +1,193 @@
+package com.brirato.wn.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.brirato.wn.R;
+import com.brirato.wn.ad.BaseActivity;
+import com.brirato.wn.adapter.SimilarPhotoGroupAdapter;
+import com.brirato.wn.entity.event.LoadSimilarPhotosEvent;
+import com.brirato.wn.utils.FileNameUtils;
+import com.brirato.wn.utils.TransferState;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.opencv.android.BaseLoaderCallback;
+import org.opencv.android.OpenCVLoader;
+
+/**
+ * 相似照片
+ */
+public final class SimilarPhotosActivity extends BaseActivity {
+
+    private SimilarPhotoGroupAdapter adapter;
+    private HashMap viewCache;
+
+    private final BaseLoaderCallback openCvLoader = new BaseLoaderCallback(SimilarPhotosActivity.this) {
+        @Override
+        public void onManagerConnected(int status) {
+            // 0：OpenCV加载成功
+            if (status == 0) {
+                System.out.println("OpenCV loaded successfully");
+                // 0：尚未加载相似照片，2：相似照片已加载完成
+                int loadStatus = TransferState.loadStatus;
+                if (loadStatus == 0) {
+                    try {
+                        TransferState.loadSimilarPhotos(SimilarPhotosActivity.this);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        TransferState.loadStatus = 0;
+                        TransferState.similarPhotoGroups.clear();
+                    }
+                } else if (loadStatus == 2) {
+                    System.out.println("loadSimilarPhotosStatus successfully");
+                    showSimilarPhotos();
+                }
+            } else {
+                super.onManagerConnected(status);
+            }
+        }
+    };
+
+    private void initOpenCv() {
+        if (!OpenCVLoader.initDebug()) {
+            System.out.println("Internal OpenCV library not found. Using OpenCV manger for initialization");
+            OpenCVLoader.initAsync("3.0.0", this, openCvLoader);
+        } else {
+            System.out.println("OpenCV library found inside package. Using it!");
+            openCvLoader.onManagerConnected(0);
+        }
+    }
+
+    private void showPermissionDialog() {
+        com.qmuiteam.qmui.widget.dialog.b_2.a builder = new com.qmuiteam.qmui.widget.dialog.b_2.a(this);
+        builder.u(false);
+        builder.t(false);
+        builder.C("未授予访问存储权限，无法访问本地照片！是否去授权？");
+        builder.c("取消", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+            @Override
+            public final void a(final com.qmuiteam.qmui.widget.dialog.b_2 dialog, final int index) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        builder.c("去授权", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+            @Override
+            public final void a(final com.qmuiteam.qmui.widget.dialog.b_2 dialog, final int index) {
+                dialog.dismiss();
+                f.d.a.i_2.l(SimilarPhotosActivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+            }
+        });
+        builder.w();
+    }
+
+    @Override
+    protected void initPermissions() {
+        super.initPermissions();
+        if (f.d.a.i_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+            initOpenCv();
+        } else {
+            showPermissionDialog();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_similar_photos;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void initView() {
+        ((QMUITopBarLayout) getView(R.id.top_bar)).u("相似照片");
+        ((QMUITopBarLayout) getView(R.id.top_bar)).r().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(final View v) {
+                SimilarPhotosActivity.this.finish();
+            }
+        });
+        adapter = new SimilarPhotoGroupAdapter(new ArrayList<>());
+        adapter.setGroupSelectListener(new SimilarPhotoGroupAdapter.GroupSelectListener() {
+            @Override
+            public final void onSelectChanged(final int selectedCount, final long selectedSize) {
+                if (selectedCount > 0) {
+                    ((QMUIAlphaTextView) getView(R.id.qtv_delete)).setText("删除" + selectedCount + "张(" + FileNameUtils.formatFileSize(selectedSize) + ")");
+                    ((QMUIAlphaTextView) getView(R.id.qtv_delete)).setEnabled(true);
+                } else {
+                    ((QMUIAlphaTextView) getView(R.id.qtv_delete)).setText("删除");
+                    ((QMUIAlphaTextView) getView(R.id.qtv_delete)).setEnabled(false);
+                }
+            }
+        });
+        ((RecyclerView) getView(R.id.recycler_similar_photos)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) getView(R.id.recycler_similar_photos)).setAdapter(adapter);
+        ((QMUIAlphaTextView) getView(R.id.qtv_delete)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(final View v) {
+                SimilarPhotosActivity.this.onDeleteClick();
+            }
+        });
+        f.d.a.i_2 permissionHelper = f.d.a.i_2.p(this);
+        permissionHelper.g(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        permissionHelper.h(new f.d.a.c_2() {
+            @Override
+            public void a(List<String> refusedPermissions, boolean neverAskAgain) {
+                showPermissionDialog();
+            }
+
+            @Override
+            public void b(List<String> granted, boolean isAllGranted) {
+                if (isAllGranted) initOpenCv();
+                else showPermissionDialog();
+            }
+        });
+
+        loadAd();
+        showAd((FrameLayout) getView(R.id.ad_container));
+    }
+
+    private void showSimilarPhotos() {
+        ((LinearLayout) getView(R.id.ll_scan)).setVisibility(View.GONE);
+        ((LinearLayout) getView(R.id.ll_similar_photos)).setVisibility(View.VISIBLE);
+        adapter.M(TransferState.similarPhotoGroups);
+        ((TextView) getView(R.id.tv_empty)).setVisibility(adapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void doLoadSimilarPhotosEvent(LoadSimilarPhotosEvent event) {
+        try {
+            showSimilarPhotos();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 按id查找View并缓存
+     */
+    public View getView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+}

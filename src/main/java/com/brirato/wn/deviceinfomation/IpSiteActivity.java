@@ -1,0 +1,172 @@
+package com.brirato.wn.deviceinfomation;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import c.s.b_2;
+import c.s.o;
+
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.tapadoo.alerter.Alerter;
+import com.brirato.wn.R;
+
+import f.c.a.h_2;
+import f.e.a.c.j_2;
+
+public class IpSiteActivity extends AppCompatActivity
+{	
+	@BindView
+	MaterialCardView card;
+	
+	@BindView
+	MaterialCardView copy;
+	
+	@BindView
+	AutoCompleteTextView textView;
+	
+	@BindView
+	TextInputEditText textInputEditText;
+	
+	@BindView
+	TextInputLayout textInputLayout;
+	
+	@BindView
+	Toolbar toolbar;
+	
+	@BindView
+	ViewGroup root;
+	
+	@BindView
+	ExtendedFloatingActionButton fab;
+
+	private void onBackClick(View view)
+	{
+		this.onBackPressed();
+	}
+	
+	private void onQueryClick(View view)
+	{
+		// An empty field shows an error on the layout and sends no request.
+		if (TextUtils.isEmpty(textInputEditText.getText().toString()))
+		{
+			textInputLayout.setError("请输入IP地址");
+			textInputLayout.setErrorEnabled(true);
+			return;
+		}
+		else
+		{
+			DialogUtils.showLoading(this);
+			// The input is URL-encoded so characters such as spaces or '&' cannot break the query
+			// string.
+			f.e.a.a net = f.e.a.a.A(this, "https://apis.jxcxin.cn/api/ipcty?ip=" + Uri.encode(textInputEditText.getText().toString()));
+			net.z("Charset", "UTF-8");
+			net.M(new j_2()
+				{
+					@Override
+					public void b(String text, Exception e)
+					{
+						// The loading dialog is dismissed first, on both success and failure, so a
+						// bad response never leaves it on screen.
+						DialogUtils.loadingDialog.dismiss();
+						try
+						{
+							// Any exception while showing the result is swallowed, leaving the
+							// card in its previous state.
+							o.a(root, new b_2());
+							card.setVisibility(android.view.View.VISIBLE);
+							// The raw response text is shown as received, with no parsing.
+							textView.setText(text);
+						}
+						catch (Exception e2)
+						{}
+					}
+					
+				});
+			net.C();	
+		}
+		
+	}
+
+	private void onCopyClick(android.view.View view)
+	{
+		ClipboardManager clipboardManager = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipData clipData = ClipData.newPlainText("clipboard", textView.getText().toString());
+		clipboardManager.setPrimaryClip(clipData);
+		// The cast assumes the clicked view lives in an Activity context.
+		Alerter alerter = Alerter.d((Activity)view.getContext());
+		alerter.g("复制成功");
+		alerter.f("已成功将内容复制到剪切板");
+		alerter.e(getResources().getColor(R.color.success));
+		alerter.h();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_ip_site);
+		ButterKnife.a(this);
+
+		h_2 immersionBar =h_2.k0(this);
+		immersionBar.k(true);
+		immersionBar.e0(R.color.appbarColor);
+		immersionBar.N(R.color.backgroundColor);
+		immersionBar.c(true);
+		immersionBar.F();
+		this.toolbar.setTitle("IP查询地理位置");
+		setSupportActionBar(toolbar);
+		getSupportActionBar().s(true);
+		getSupportActionBar().u(true);
+
+		this.toolbar.setNavigationOnClickListener(v -> onBackClick(v));
+		
+		// These lookups replace the bound fields with the same views found by id in the content
+		// layout.
+		textInputEditText = (TextInputEditText)findViewById(R.id.textInputEditText);
+		textInputLayout = (TextInputLayout)findViewById(R.id.textInputLayout);
+		textView = (AutoCompleteTextView)findViewById(R.id.textView);
+		textInputEditText.addTextChangedListener(new TextWatcher(){
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after)
+				{
+					// Any edit clears the error shown for an empty query.
+					textInputLayout.setErrorEnabled(false);
+				}
+				
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count)
+				{
+				}
+				
+				@Override
+				public void afterTextChanged(Editable s)
+				{
+				}
+				});
+		fab.setOnClickListener(v -> onQueryClick(v));
+		copy.setOnClickListener(v -> {
+			onCopyClick(v);
+		});
+	};
+
+}

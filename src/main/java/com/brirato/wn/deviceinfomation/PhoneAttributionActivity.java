@@ -1,0 +1,177 @@
+package com.brirato.wn.deviceinfomation;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import c.s.b_2;
+import c.s.o;
+
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.tapadoo.alerter.Alerter;
+import com.brirato.wn.R;
+
+import f.b.c.f_2;
+import f.c.a.h_2;
+import f.e.a.c.j_2;
+
+import java.util.HashMap;
+
+public class PhoneAttributionActivity extends AppCompatActivity
+{	
+	@BindView
+	MaterialCardView card;
+	
+	@BindView
+	MaterialCardView copy;
+	
+	@BindView
+	AutoCompleteTextView textView;
+	
+	@BindView
+	TextInputEditText textInputEditText;
+
+	@BindView
+	TextInputLayout textInputLayout;
+	
+	@BindView
+	Toolbar toolbar;
+	
+	@BindView
+	ViewGroup root;
+	
+	@BindView
+	ExtendedFloatingActionButton fab;
+
+	private void onBackClick(View view)
+	{
+		this.onBackPressed();
+	}
+
+	private void onQueryClick(View view)
+	{
+		// An empty number shows an error on the layout and sends no request.
+		if (TextUtils.isEmpty(textInputEditText.getText().toString()))
+		{
+			textInputLayout.setError("请输入手机号");
+			textInputLayout.setErrorEnabled(true);
+			return;
+		}
+		else
+		{
+			DialogUtils.showLoading(this);
+			// The number is URL-encoded before being appended to the query string.
+			f.e.a.a net = f.e.a.a.A(this, "https://tenapi.cn/tel/?tel=" + Uri.encode(textInputEditText.getText().toString()));
+			net.z("Charset", "UTF-8");
+			net.M(new j_2()
+				{
+					@Override
+					@SuppressLint("SetTextI18n")
+					public void b(String text, Exception e)
+					{
+						
+						// Dismissed before parsing so the dialog closes even when parsing fails.
+						DialogUtils.loadingDialog.dismiss();
+						try
+						{
+							// The response is parsed as a JSON object into a map; non-JSON text
+							// throws and is silently ignored, leaving the card hidden.
+							HashMap<String, Object> map = new f_2().j(text, new f.b.c.z.a<HashMap<String, Object>>(){}.getType());
+							o.a(root, new b_2());
+							card.setVisibility(android.view.View.VISIBLE);
+							// Each field goes on its own line; a missing key prints "null" on that
+							// line.
+							textView.setText(map.get("tel") + "\n" + map.get("local") + "\n" + map.get("duan") + "\n" + map.get("type") + "\n" + map.get("yys") + "\n" + map.get("bz"));
+						}
+						catch (Exception e2)
+						{}
+					}
+
+				});
+			net.C();	
+		}
+
+	}
+
+	private void onCopyClick(android.view.View view)
+	{
+		ClipboardManager clipboardManager = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipData clipData = ClipData.newPlainText("clipboard", textView.getText().toString());
+		clipboardManager.setPrimaryClip(clipData);
+		Alerter alerter = Alerter.d((Activity)view.getContext());
+		alerter.g("复制成功");
+		alerter.f("已成功将内容复制到剪切板");
+		alerter.e(getResources().getColor(R.color.success));
+		alerter.h();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_phone_attribution);
+		ButterKnife.a(this);
+
+		h_2 immersionBar =h_2.k0(this);
+		immersionBar.k(true);
+		immersionBar.e0(R.color.appbarColor);
+		immersionBar.N(R.color.backgroundColor);
+		immersionBar.c(true);
+		immersionBar.F();
+		this.toolbar.setTitle("手机号归属地查询");
+		setSupportActionBar(toolbar);
+		getSupportActionBar().s(true);
+		getSupportActionBar().u(true);
+
+		this.toolbar.setNavigationOnClickListener(v -> onBackClick(v));
+
+		textInputEditText = (TextInputEditText)findViewById(R.id.textInputEditText);
+		textInputLayout = (TextInputLayout)findViewById(R.id.textInputLayout);
+		textView = (AutoCompleteTextView)findViewById(R.id.textView);
+		textInputEditText.addTextChangedListener(new TextWatcher(){
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after)
+				{
+					// Any edit clears the error shown for an empty number.
+					textInputLayout.setErrorEnabled(false);
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count)
+				{
+				}
+
+				@Override
+				public void afterTextChanged(Editable s)
+				{
+				}
+			});
+		fab.setOnClickListener(v -> onQueryClick(v));
+		copy.setOnClickListener(v -> {
+				onCopyClick(v);
+			});
+	};
+			
+
+
+}
