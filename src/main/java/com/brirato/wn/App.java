@@ -14,7 +14,7 @@ import com.brirato.wn.advertise.AdSdkInitializer;
 import com.brirato.wn.advertise.AppInfo;
 import com.brirato.wn.entity.AdControlBean;
 import com.brirato.wn.utils.AppInitializer;
-import com.brirato.wn.utils.FileNameUtils;
+import com.brirato.wn.util.FileNameUtils;
 
 import f.f.a.k.b_2;
 
@@ -42,7 +42,7 @@ public class App extends Application {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate; instance is not yet set
         // here.
-        c.q.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public String getDownloadPath() {
@@ -141,7 +141,7 @@ public class App extends Application {
         String json = resp.toString();
 
         // Converts the whole response object, not just a nested field, into AdControlBean.
-        AdControlBean conf = new f.b.c.f_2().i(json, AdControlBean.class);
+        AdControlBean conf = new com.google.gson.Gson().fromJson(json, AdControlBean.class);
 
         AdCache cache = AdCache.getInstance(this);
         cache.put("adConfig", conf);
@@ -183,6 +183,6 @@ public class App extends Application {
         AppInitializer.init(this);
         LitePal.initialize(this);
 
-        f.d.a.i_2.i(true);
+        com.hjq.permissions.XXPermissions.setCheckMode(true);
     }
 }

@@ -23,7 +23,7 @@ public final class CompressPicFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadImage() {
+    protected void loadData() {
         // Fails if the view is gone, because findCachedView returns null then.
         Glide.with(this).load(picPath).into((ImageView) this.findCachedView(ViewIds.compressPicImage));
     }

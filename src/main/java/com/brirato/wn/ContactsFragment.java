@@ -21,12 +21,12 @@ import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
 import com.brirato.wn.activity.ScanActivity;
 import com.brirato.wn.entity.ContactsModel;
-import com.brirato.wn.m.BaseFragment;
-import com.brirato.wn.n.TransferState;
-import f.b.c.f_2;
-import f.d.a.c_2;
-import f.d.a.i_2;
-import f.h.a.p.e_2;
+import com.brirato.wn.base.BaseFragment;
+import com.brirato.wn.transfer.TransferState;
+import com.google.gson.Gson;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public final class ContactsFragment extends BaseFragment {
                 // keeps running on this worker thread, so the two can finish in either order.
                 requireActivity().runOnUiThread(() -> {
                     if (!allContactsByName.isEmpty()) {
-                        ((QMUIEmptyView)findViewCached(ViewIds.emptyView)).I();
+                        ((QMUIEmptyView)findViewCached(ViewIds.emptyView)).hide();
                     } else {
                         ((QMUIEmptyView)findViewCached(ViewIds.emptyView)).show(false, "暂无联系人！", null, null, null);
                     }
@@ -174,7 +174,7 @@ public final class ContactsFragment extends BaseFragment {
                 String ipAddress = intent.getStringExtra("ipAddress");
                 if (!(ipAddress == null || ipAddress.length() == 0)) {
                     //连接上对方设备，准备发送数据
-                    TransferState.ipAddress = ipAddress;
+                    TransferState.remoteHost = ipAddress;
                     sendContactsData();
                 }
             }
@@ -194,7 +194,7 @@ public final class ContactsFragment extends BaseFragment {
                 "未授予访问联系人权限，无法选择联系人",
         "",
         "去授权",
-        v-> i_2.o(ContactsFragment.this, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        v-> XXPermissions.startPermissionActivity(ContactsFragment.this, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         );
     }
     /**
@@ -202,9 +202,9 @@ public final class ContactsFragment extends BaseFragment {
      * sending do not affect what is sent.
      */
     private void sendContactsData() {
-        String json = new f_2().r(selectedContactsByName);
-        showLoadingMessage("发送中...");
-        new Thread(() -> TransferState.sendData(json, new TransferState.SendCallback() {
+        String json = new Gson().toJson(selectedContactsByName);
+        showLoading("发送中...");
+        new Thread(() -> TransferState.sendContacts(json, new TransferState.SendCallback() {
             @Override
             public void onSuccess() {
                 // requireActivity() throws if the fragment has been detached by the time the send
@@ -251,14 +251,14 @@ public final class ContactsFragment extends BaseFragment {
      * 根据数据构建联系人分组
      */
     private void buildContactGroups() {
-        // Works out the section padding once for all sections.
-        final int size = e_2.a(this.getContext(), 16);
+        // Works out the section icon size once for all sections.
+        final int size = QMUIDisplayHelper.dp2px(this.getContext(), 16);
         for (Map.Entry<String, ArrayList<ContactsModel>> entry : allContactsByName.entrySet()) {
             String key = entry.getKey();
             ArrayList<ContactsModel> user = entry.getValue();
             QMUIGroupListView.Section section = QMUIGroupListView.newSection(this.getContext());
             section.setTitle(key);
-            section.g(size, size);
+            section.setLeftIconSize(size, size);
             for (ContactsModel model : user) {
                 QMUICommonListItemView item = ((QMUIGroupListView)this.findViewCached(ViewIds.groupList)).createItemView(model.getContent());
                 item.setAccessoryType(3);
@@ -292,19 +292,19 @@ public final class ContactsFragment extends BaseFragment {
         ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).addRightTextButton("完成", R.id.top_bar_right_text).setOnClickListener(v-> openScannerForResult());
         // Asks for both read and write contact permission. Contacts load only when every one of
         // them is granted.
-        i_2 permissionRequest = i_2.q(this);
-        permissionRequest.g(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        permissionRequest.h(new c_2() {
+        XXPermissions permissionRequest = XXPermissions.with(this);
+        permissionRequest.permission(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> deniedPermissions, boolean hasPermanentDenied) {
+            public void onDenied(List<String> deniedPermissions, boolean hasPermanentDenied) {
                 // Keeps the default denied handling, then shows the prompt that lets the user
                 // request permission again.
-                c_2.super.a(deniedPermissions, hasPermanentDenied);
+                OnPermissionCallback.super.onDenied(deniedPermissions, hasPermanentDenied);
                 ContactsFragment.this.showPermissionEmptyView();
             }
 
             @Override
-            public void b(List<String> grantedPermissions, boolean areAllPermissionsGranted) {
+            public void onGranted(List<String> grantedPermissions, boolean areAllPermissionsGranted) {
                 if (areAllPermissionsGranted) {
                     ContactsFragment.this.loadContacts();
                 } else {
@@ -315,11 +315,11 @@ public final class ContactsFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoadContacts() {
-        super.lazyLoadContacts();
+    protected void loadData() {
+        super.loadData();
         // Loads straight away when permission was already granted. A fresh grant loads through the
         // callback in initViews instead.
-        if (i_2.d(getContext(), Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)) {
+        if (XXPermissions.isGranted(getContext(), Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)) {
             loadContacts();
         }
     }

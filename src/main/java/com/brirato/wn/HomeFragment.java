@@ -11,11 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.brirato.wn.activity.SendMiddleActivity;
+import com.brirato.wn.activity.MediaActivity;
 import com.brirato.wn.activity.TransmissionActivity;
 import com.brirato.wn.activity.WaitingConnectionActivity;
 import com.brirato.wn.advertise.AdManager;
-import com.brirato.wn.n.TransferState;
+import com.brirato.wn.transfer.TransferState;
 
 /**
  * The tab's send and receive entry points. The buttons check the shared TransferState to decide
@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 onHiddenChanged(false);
                 // When both a send list and a peer address are set, a send is in progress, so this
                 // goes straight to the transmission screen.
-                if (TransferState.sendList!=null&&TransferState.ipAddress!=null&&!TransferState.sendList.isEmpty()&&!TransferState.ipAddress.isEmpty()) {
+                if (TransferState.selectedMedia!=null&&TransferState.remoteHost!=null&&!TransferState.selectedMedia.isEmpty()&&!TransferState.remoteHost.isEmpty()) {
                     Intent intent=new Intent(getContext(), TransmissionActivity.class);
                     startActivity(intent);
                 }
@@ -81,11 +81,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 {
                     // A state of 1 is treated as receiving in progress, which blocks starting a
                     // new send.
-                    if (TransferState.state==1)
+                    if (TransferState.transferStatus==1)
                         Toast.makeText(getContext(),"正在接收中，请稍后...",Toast.LENGTH_SHORT).show();
                     else
                     {
-                        Intent intent=new Intent(getContext(),SendMiddleActivity.class);
+                        Intent intent=new Intent(getContext(),MediaActivity.class);
                         startActivity(intent);
                     }
                 }
@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 onHiddenChanged(false);
                 // Receiving is allowed only when no send is in progress, using the same test as
                 // the send button.
-                if (!(TransferState.sendList!=null&&TransferState.ipAddress!=null&&!TransferState.sendList.isEmpty()&&!TransferState.ipAddress.isEmpty())) {
+                if (!(TransferState.selectedMedia!=null&&TransferState.remoteHost!=null&&!TransferState.selectedMedia.isEmpty()&&!TransferState.remoteHost.isEmpty())) {
                     Intent intent=new Intent(getContext(), WaitingConnectionActivity.class);
                     startActivity(intent);
                 }

@@ -13,8 +13,8 @@ import com.brirato.wn.adapter.MediaPickerAdapter
 import com.brirato.wn.entity.MediaModel
 import com.brirato.wn.base.BaseFragment
 import com.brirato.wn.util.MediaLoader
-import lib.permission.core.PermissionCallback
-import lib.permission.core.PermissionHelper
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 /**
  * Lets the user pick images or videos from local storage. Title and type come from the fragment
@@ -69,9 +69,9 @@ class PickerFragment: BaseFragment() {
         (recyclerView.itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
         //获取权限
-        val permissionHelper = PermissionHelper.with(this)
+        val permissionHelper = XXPermissions.with(this)
         permissionHelper.permission("android.permission.MANAGE_EXTERNAL_STORAGE")
-        permissionHelper.request(object : PermissionCallback {
+        permissionHelper.request(object : OnPermissionCallback {
             //授予权限失败
             override fun onDenied(
                 permissions: MutableList<String>?,
@@ -109,7 +109,7 @@ class PickerFragment: BaseFragment() {
     override fun loadData() {
         super.loadData()
         //判断是否获取了权限
-        if (!PermissionHelper.isGranted(
+        if (!XXPermissions.isGranted(
                 context, "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE"))
             return
@@ -126,7 +126,7 @@ class PickerFragment: BaseFragment() {
     //获取视频
     private fun loadVideos() {
         // The cast requires the fragment to be attached to an Activity when this runs.
-        MediaLoader.loadVideos(context as Activity, object: MediaLoader.Callback {
+        MediaLoader.loadVideos(context as Activity, object: MediaLoader.OnMediaLoadListener {
             override fun onLoaded(items: ArrayList<MediaModel>) {
                 adapter.setList(items)
                 updateEmptyView()
@@ -136,7 +136,7 @@ class PickerFragment: BaseFragment() {
 
     //获取图片
     private fun loadImages() {
-        MediaLoader.loadImages(context as Activity, object: MediaLoader.Callback {
+        MediaLoader.loadImages(context as Activity, object: MediaLoader.OnMediaLoadListener {
             override fun onLoaded(items: ArrayList<MediaModel>) {
                 adapter.setList(items)
                 updateEmptyView()
@@ -159,7 +159,7 @@ class PickerFragment: BaseFragment() {
     private fun submitSelection() {
         // This check runs before the minimum check, so an empty selection gets the "please choose"
         // message even when minCount is above 1.
-        if (adapter.checkModels.isEmpty()) {
+        if (adapter.selectedMedia.isEmpty()) {
             showErrorTip(
                 requireView()
                     .findViewById<QMUITopBarLayout>(ViewIds.topBar),
@@ -169,7 +169,7 @@ class PickerFragment: BaseFragment() {
         }
         // For example, with minCount 3 and two images checked, the tip reads "最少3张图片". Videos use
         // the unit "个".
-        if (adapter.checkModels.size < minCount) {
+        if (adapter.selectedMedia.size < minCount) {
             val unit = if (mediaType == 1) "张" else "个"
             showErrorTip(
                 requireView()
@@ -179,12 +179,12 @@ class PickerFragment: BaseFragment() {
             return
         }
         val intent = Intent()
-        intent.putExtra("pickerMedia", adapter.checkModels)
+        intent.putExtra("pickerMedia", adapter.selectedMedia)
         // The selection is passed on only when the host is MediaActivity. With any other host the
         // button does nothing after validation.
         if (activity is MediaActivity)
             (activity as MediaActivity)
-                .onMediaPicked(mediaType, adapter.checkModels)
+                .onMediaPicked(mediaType, adapter.selectedMedia)
     }
 
     //未授权时显示提示和去授权按钮
@@ -197,7 +197,7 @@ class PickerFragment: BaseFragment() {
                 "",
                 "去授权",
                 {
-                    PermissionHelper.openSettings(
+                    XXPermissions.startPermissionActivity(
                         this,
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"

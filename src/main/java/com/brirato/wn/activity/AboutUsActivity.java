@@ -30,14 +30,14 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint({"SetTextI18n"})
     protected void initViews() {
         int topBar = ViewIds.topBar;
-        ((QMUITopBarLayout) this.getCachedView(topBar)).u("关于我们");
-        ((QMUITopBarLayout) this.getCachedView(topBar)).r().setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        ((QMUITopBarLayout) this.getCachedView(topBar)).setTitle("关于我们");
+        ((QMUITopBarLayout) this.getCachedView(topBar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             public final void onClick(View it) {
                 AboutUsActivity.this.onBackPressed();
             }
         }));
-        BannerAdHelper.showBanner(this, (FrameLayout) this.getCachedView(ViewIds.bannerView));
-        BannerAdHelper.showBanner(this, (FrameLayout) this.getCachedView(ViewIds.bannerView2));
+        BannerAdHelper.loadBanner(this, (FrameLayout) this.getCachedView(ViewIds.bannerView));
+        BannerAdHelper.loadBanner(this, (FrameLayout) this.getCachedView(ViewIds.bannerView2));
         TextView versionView = (TextView) this.getCachedView(ViewIds.tvAppVersion);
         Intrinsics.checkNotNullExpressionValue(versionView, "tv_app_version");
         versionView.setText((CharSequence) "V1.1");

@@ -21,7 +21,7 @@ import com.brirato.wn.R;
 import com.brirato.wn.ViewIds;
 import com.brirato.wn.adapter.PagerFragmentAdapter;
 import com.brirato.wn.base.BaseFragment;
-import com.brirato.wn.core.BaseAdActivity;
+import com.brirato.wn.base.BaseActivity;
 import com.brirato.wn.entity.MediaModel;
 import com.brirato.wn.util.FileNameUtils;
 import com.brirato.wn.util.ImageCompressor;
@@ -38,7 +38,7 @@ import java.util.Iterator;
  * Batch-compresses the pictures passed in the "PICS" extra, using the chosen scale, quality and
  * format. It defaults to 50% scale, quality 50 and JPEG.
  */
-public final class CompressPicActivity extends BaseAdActivity {
+public final class CompressPicActivity extends BaseActivity {
     private float scale = 0.5F;
     private int quality = 50;
     private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
@@ -105,7 +105,7 @@ public final class CompressPicActivity extends BaseAdActivity {
         }));
         ((QMUIAlphaImageButton) this.getCachedView(ViewIds.qibSave)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             public final void onClick(View it) {
-                PermissionUtils.requestPermission(CompressPicActivity.this, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestPermissions(CompressPicActivity.this, new PermissionUtils.PermissionCallback() {
                     public final void onGranted() {
                         CompressPicActivity.this.startCompression();
                     }
@@ -151,7 +151,7 @@ public final class CompressPicActivity extends BaseAdActivity {
                     String picsPath = app.getPicturesPath() + "/" + FileNameUtils.generateFileName() + CompressPicActivity.this.extension;
                     String picPath = model.getPath();
                     ImageCompressor.compress(picPath, CompressPicActivity.this.scale, CompressPicActivity.this.format, CompressPicActivity.this.quality, picsPath);
-                    MediaLoader.notifyMediaScan(CompressPicActivity.this, picsPath);
+                    MediaLoader.scanFile(CompressPicActivity.this, picsPath);
                 }
 
                 // UI work goes back to the main thread. The activity closes once all files are
@@ -189,8 +189,8 @@ public final class CompressPicActivity extends BaseAdActivity {
     @Override
     protected void initViews() {
         int topBar = ViewIds.topBar;
-        ((QMUITopBarLayout) this.getCachedView(topBar)).u("图片压缩");
-        ((QMUITopBarLayout) this.getCachedView(topBar)).r().setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        ((QMUITopBarLayout) this.getCachedView(topBar)).setTitle("图片压缩");
+        ((QMUITopBarLayout) this.getCachedView(topBar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             public final void onClick(View it) {
                 CompressPicActivity.this.finish();
             }

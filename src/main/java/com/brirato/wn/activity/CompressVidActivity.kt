@@ -25,9 +25,9 @@ import com.brirato.wn.base.BaseActivity
 import com.brirato.wn.entity.MediaModel
 import com.brirato.wn.entity.RxFFmpegMediaInfo
 import com.brirato.wn.utils.CompressTask
-import com.brirato.wn.utils.FileNameUtils
-import com.brirato.wn.utils.MediaLoader
-import com.brirato.wn.utils.PermissionUtils
+import com.brirato.wn.util.FileNameUtils
+import com.brirato.wn.util.MediaLoader
+import com.brirato.wn.util.PermissionUtils
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 
@@ -106,7 +106,7 @@ class CompressVidActivity : BaseActivity(), CompressTask.CompressListener {
         videos = list
         adapter = MediaCompressAdapter(videos)
         //点击列表项切换预览视频
-        adapter.Q { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             loadVideo(position)
         }
         findViewById<RecyclerView>(ViewIds.RECYCLER_COMPRESS_VID).layoutManager =
@@ -116,7 +116,7 @@ class CompressVidActivity : BaseActivity(), CompressTask.CompressListener {
         bindListeners()
         loadVideo(0)
 
-        initAds()
+        initAd()
         showBannerAd(findViewById<FrameLayout>(ViewIds.AD_CONTAINER))
     }
 
@@ -310,7 +310,7 @@ class CompressVidActivity : BaseActivity(), CompressTask.CompressListener {
             task.setListener(this)
             task.setOutputPath(newPath)
             compressTask = task
-            RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build()).o(task)
+            RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build()).subscribe(task)
         } catch (e: Exception) {
             // An exception while starting the task goes through the normal failure path, so it is
             // counted and the next video is tried.
@@ -320,7 +320,7 @@ class CompressVidActivity : BaseActivity(), CompressTask.CompressListener {
     }
 
     override fun onSuccess(path: String?) {
-        MediaLoader.scanMedia(this, path)
+        MediaLoader.scanFile(this, path)
         adapter.updateProgress(compressIndex, 100)
         successCount++
         if (successCount + failCount == videos.size) {
@@ -339,7 +339,7 @@ class CompressVidActivity : BaseActivity(), CompressTask.CompressListener {
     override fun onCompressError(error: String?, path: String?) {
         // The partly written output of the failed run is removed so that no broken file stays in
         // the movies folder.
-        MediaLoader.deleteFile(this, path)
+        MediaLoader.deleteMedia(this, path)
         // A value of -100 marks this item as failed in the adapter, while 100 marks it as done.
         adapter.updateProgress(compressIndex, -100)
         failCount++

@@ -1,6 +1,6 @@
 package com.brirato.wn.activity;
 
-import com.brirato.wn.n.TransferState;
+import com.brirato.wn.transfer.TransferState;
 
 final class ConnectionPollTask implements Runnable {
 
@@ -11,9 +11,9 @@ final class ConnectionPollTask implements Runnable {
 
     @Override
     public void run() {
-        // Loops forever with no exit. Any waiting or pacing is left to pollServer.
+        // Loops forever with no exit. Any waiting or pacing is left to receiveFiles.
         while (true) {
-            TransferState.pollServer();
+            TransferState.receiveFiles();
         }
     }
 

@@ -29,17 +29,17 @@ public final class FeedbackActivity extends BaseActivity {
     @Override
     protected void initViews() {
         int topBar = ViewIds.topBar;
-        ((QMUITopBarLayout) this.getCachedView(topBar)).u("意见与反馈");
-        ((QMUITopBarLayout) this.getCachedView(topBar)).r().setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        ((QMUITopBarLayout) this.getCachedView(topBar)).setTitle("意见与反馈");
+        ((QMUITopBarLayout) this.getCachedView(topBar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             public final void onClick(View it) {
                 FeedbackActivity.this.finish();
             }
         }));
         // AdManager is initialised before the banners are requested. These two banners use
         // findViewById directly and skip the view cache.
-        AdManager.init(this);
-        BannerAdHelper.showBanner(this, (FrameLayout) this.findViewById(R.id.bannerView5));
-        BannerAdHelper.showBanner(this, (FrameLayout) this.findViewById(R.id.bannerView6));
+        AdManager.initialize(this);
+        BannerAdHelper.loadBanner(this, (FrameLayout) this.findViewById(R.id.bannerView5));
+        BannerAdHelper.loadBanner(this, (FrameLayout) this.findViewById(R.id.bannerView6));
         ((TextView) this.getCachedView(ViewIds.submitView)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             public final void onClick(View it) {
                 Toast.makeText((Context) FeedbackActivity.this, (CharSequence) "谢谢您的宝贵意见~", Toast.LENGTH_LONG).show();

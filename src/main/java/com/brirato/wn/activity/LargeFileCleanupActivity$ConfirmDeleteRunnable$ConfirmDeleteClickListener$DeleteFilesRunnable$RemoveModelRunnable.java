@@ -17,6 +17,6 @@ final class LargeFileCleanupActivity$ConfirmDeleteRunnable$ConfirmDeleteClickLis
 
     @Override
     public final void run() {
-        LargeFileCleanupActivity.getAdapter(this.deleteFilesRunnable.listener.runnable.activity).removeItem(this.model);
+        LargeFileCleanupActivity.getAdapter(this.deleteFilesRunnable.listener.runnable.activity).remove(this.model);
     }
 }

@@ -16,7 +16,7 @@ final class LargeFileCleanupActivity$ConfirmDeleteRunnable$ConfirmDeleteClickLis
 
     @Override
     public final void run() {
-        for (LargeFileModel model : LargeFileCleanupActivity.getAdapter(this.listener.runnable.activity).getCheckModels()) {
+        for (LargeFileModel model : LargeFileCleanupActivity.getAdapter(this.listener.runnable.activity).getSelectedItems()) {
             FileNameUtils.deleteFile(model.getPath());
             // The removal is posted rather than done here because adapter changes must happen on
             // the UI thread.
@@ -25,7 +25,7 @@ final class LargeFileCleanupActivity$ConfirmDeleteRunnable$ConfirmDeleteClickLis
 
         // Clears the selection after the loop so the iteration above never sees the collection
         // change.
-        LargeFileCleanupActivity.getAdapter(this.listener.runnable.activity).getCheckModels().clear();
+        LargeFileCleanupActivity.getAdapter(this.listener.runnable.activity).getSelectedItems().clear();
         this.listener.runnable.activity.runOnUiThread(new LargeFileCleanupActivity$ConfirmDeleteRunnable$ConfirmDeleteClickListener$DeleteFilesRunnable$DeleteDoneRunnable(this));
     }
 }

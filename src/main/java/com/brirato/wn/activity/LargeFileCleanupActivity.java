@@ -21,8 +21,8 @@ import com.brirato.wn.base.BaseActivity;
 import com.brirato.wn.entity.LargeFileModel;
 import com.brirato.wn.util.FileNameUtils;
 
-import lib.permission.core.PermissionCallback;
-import lib.permission.core.PermissionHelper;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,9 +88,9 @@ public final class LargeFileCleanupActivity extends BaseActivity {
         recyclerView = (RecyclerView) findCachedView(ViewIds.recycler_large_file);
         recyclerView.setAdapter(adapter);
         // Requests all-files access; a partial grant is handled the same as a denial.
-        PermissionHelper permissionHelper = PermissionHelper.with(this);
+        XXPermissions permissionHelper = XXPermissions.with(this);
         permissionHelper.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
-        permissionHelper.request(new PermissionCallback() {
+        permissionHelper.request(new OnPermissionCallback() {
             @Override
             public void onDenied(List<String> permissionList, boolean isNeverAsk) {
                 onStoragePermissionDenied(LargeFileCleanupActivity.this);
@@ -108,13 +108,13 @@ public final class LargeFileCleanupActivity extends BaseActivity {
         });
 
 
-        this.initData();
+        this.onInitFinished();
     }
 
     @Override
-    protected void loadDataIfPermitted() {
-        super.loadDataIfPermitted();
-        if (PermissionHelper.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+    protected void checkPermissionAndLoad() {
+        super.checkPermissionAndLoad();
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             this.scanLargeFiles();
         }
 
@@ -134,7 +134,7 @@ public final class LargeFileCleanupActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        adapter.setData(largeFiles);
+                        adapter.setList(largeFiles);
                         updateActionButtons();
                     }
                 });
@@ -173,7 +173,7 @@ public final class LargeFileCleanupActivity extends BaseActivity {
         ((QMUIEmptyView) this.findCachedView(ViewIds.empty_view)).show(false, "未授予访问存储权限，无法访问本地存储！", "", "去授权", new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                PermissionHelper.startPermissionActivity(LargeFileCleanupActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                XXPermissions.startPermissionActivity(LargeFileCleanupActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE");
             }
         });
     }
@@ -228,13 +228,13 @@ public final class LargeFileCleanupActivity extends BaseActivity {
                 ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, this.loadScaledDrawable(R.mipmap.ic_all_check_f), null, null);
             }
         } else if (v.equals((QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_delete))) {
-            Collection checkModels = this.adapter.getCheckModels();
+            Collection checkModels = this.adapter.getSelectedItems();
             // An empty selection shows a tip instead of opening the dialog.
             if (!checkModels.isEmpty()) {
                 this.onResume();
                 this.confirmDeletion();
             } else {
-                this.showMessageTip((QMUITopBarLayout) this.findCachedView(ViewIds.topbar), "未选择文件！");
+                this.showErrorTip((QMUITopBarLayout) this.findCachedView(ViewIds.topbar), "未选择文件！");
             }
         }
 
@@ -264,8 +264,8 @@ public final class LargeFileCleanupActivity extends BaseActivity {
         }
 
         AdManager.showAd(this);
-        loadAdView((FrameLayout) this.findCachedView(ViewIds.fl_ad_first));
-        loadAdView((FrameLayout) this.findCachedView(ViewIds.fl_ad_second));
+        showBannerAd((FrameLayout) this.findCachedView(ViewIds.fl_ad_first));
+        showBannerAd((FrameLayout) this.findCachedView(ViewIds.fl_ad_second));
     }
 
     // Looks views up by id once and caches the result.
@@ -321,6 +321,6 @@ public final class LargeFileCleanupActivity extends BaseActivity {
     }
 
     public static final void showTopBarTip(LargeFileCleanupActivity activity, View topbar, String tip) {
-        activity.showTipOnView(topbar, tip);
+        activity.showSuccessTip(topbar, tip);
     }
 }

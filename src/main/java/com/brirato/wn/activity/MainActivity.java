@@ -16,7 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.brirato.wn.R;
 import com.brirato.wn.ViewIds;
 import com.brirato.wn.adapter.MineMenuAdapter;
@@ -67,23 +67,23 @@ public final class MainActivity
     private void onSendReceiveClicked() {
         super.onBeforeAction();
         View view = this.clickedView;
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.receiveButton);
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.sendButton);
         if (Intrinsics.areEqual(view, relativeLayout)) {
             AdManager.initialize(getApplicationContext());
-            AdManager.loadAd(this);
-            Collection<?> files = TransferState.pendingItems;
+            AdManager.preloadAd(this);
+            Collection<?> files = TransferState.selectedMedia;
             int isEmpty;
             if (files != null && !files.isEmpty()) {
                 isEmpty = 0;
             } else {
                 isEmpty = 1;
             }
-            // Receive opens the media picker when there are no pending items or no connected peer;
+            // Send opens the media picker when there are no pending items or no connected peer;
             // with both present it goes straight to the transmission screen.
-            if (isEmpty != 0 || TransferState.connectedPeer == null || TransferState.connectedPeer.length() == 0) {
-                // A receiveState of 1 blocks opening the picker and shows a wait toast instead of
-                // starting a second receive.
-                if (TransferState.receiveState != 1) {
+            if (isEmpty != 0 || TransferState.remoteHost == null || TransferState.remoteHost.length() == 0) {
+                // A transferStatus of 1 (receiving) blocks opening the picker and shows a wait toast
+                // instead of starting a send.
+                if (TransferState.transferStatus != 1) {
                     AnkoInternals.internalStartActivity(this, MediaActivity.class, new Pair[0]);
                     return;
                 } else {
@@ -92,7 +92,7 @@ public final class MainActivity
                 }
             }
             AnkoInternals.internalStartActivity(this, TransmissionActivity.class, new Pair[0]);
-        } else if (!Intrinsics.areEqual(view, (RelativeLayout) findCachedView(ViewIds.sendButton))) {
+        } else if (!Intrinsics.areEqual(view, (RelativeLayout) findCachedView(ViewIds.receiveButton))) {
             if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.largeFileCleanupText))) {
                 AnkoInternals.internalStartActivity(this, LargeFileCleanupActivity.class, new Pair[0]);
             } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.screenshotCleanupText))) {
@@ -100,18 +100,18 @@ public final class MainActivity
             }
         } else {
             AdManager.initialize(getApplicationContext());
-            AdManager.loadAd(this);
-            Collection<?> files2 = TransferState.pendingItems;
+            AdManager.preloadAd(this);
+            Collection<?> files2 = TransferState.selectedMedia;
             int isEmpty2;
             if (files2 != null && !files2.isEmpty()) {
                 isEmpty2 = 0;
             } else {
                 isEmpty2 = 1;
             }
-            // Send is the inverse of receive: with pending items and a connected peer it only
+            // Receive is the inverse of send: with pending items and a connected peer it only
             // toasts that sending is in progress, otherwise it opens the waiting-for-connection
             // screen.
-            if (isEmpty2 != 0 || TransferState.connectedPeer == null || TransferState.connectedPeer.length() == 0) {
+            if (isEmpty2 != 0 || TransferState.remoteHost == null || TransferState.remoteHost.length() == 0) {
                 AnkoInternals.internalStartActivity(this, WaitingConnectionActivity.class, new Pair[0]);
                 return;
             } else {
@@ -132,16 +132,16 @@ public final class MainActivity
         arrayList.add(Integer.valueOf(R.mipmap.icon_set_user_agreement));
         arrayList.add(valueOf);
         MineMenuAdapter menuAdapter = new MineMenuAdapter(arrayList, getResources().getStringArray(R.array.mine_titles));
-        menuAdapter.Q(new d_2() {
+        menuAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> baseQuickAdapter, View view, int i) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
                 // Click positions 0 and 1 open PrivacyActivity with a matching mode argument, 2 is
                 // about-us, 3 is feedback and 4 is the app market; this mapping is independent of
                 // the icon order above, so reordering either list changes which icon leads where.
                 if (i == 0) {
-                    PrivacyActivity.companion.open(MainActivity.this.activity, 0);
+                    PrivacyActivity.launch(MainActivity.this.activity, 0);
                 } else if (i == 1) {
-                    PrivacyActivity.companion.open(MainActivity.this.activity, 1);
+                    PrivacyActivity.launch(MainActivity.this.activity, 1);
                 } else if (i == 2) {
                     AnkoInternals.internalStartActivity(MainActivity.this, AboutUsActivity.class, new Pair[0]);
                 } else if (i == 3) {
@@ -166,12 +166,12 @@ public final class MainActivity
             @Override
             public final void onClick(View view) {
                 AdManager.initialize(MainActivity.this.getApplicationContext());
-                AdManager.loadAd(MainActivity.this);
+                AdManager.preloadAd(MainActivity.this);
                 // 8388611 is Gravity.START: toggle the start drawer
-                if (!((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).D(8388611)) {
-                    ((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).K(8388611, true);
+                if (!((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).isDrawerOpen(8388611)) {
+                    ((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).openDrawer(8388611, true);
                 } else {
-                    ((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).d(8388611);
+                    ((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).closeDrawer(8388611);
                 }
             }
         });
@@ -179,7 +179,7 @@ public final class MainActivity
             @Override
             public final void onClick(View view) {
                 AdManager.initialize(MainActivity.this.getApplicationContext());
-                AdManager.loadAd(MainActivity.this);
+                AdManager.preloadAd(MainActivity.this);
                 MainActivity.this.clickedView = view;
                 MainActivity.this.onSendReceiveClicked();
             }
@@ -188,7 +188,7 @@ public final class MainActivity
             @Override
             public final void onClick(View view) {
                 AdManager.initialize(MainActivity.this.getApplicationContext());
-                AdManager.loadAd(MainActivity.this);
+                AdManager.preloadAd(MainActivity.this);
                 MainActivity.this.clickedView = view;
                 MainActivity.this.onSendReceiveClicked();
             }
@@ -217,7 +217,7 @@ public final class MainActivity
                     AdManager.initialize(MainActivity.this.getApplicationContext());
                     i++;
                 }
-                AdManager.loadAd(MainActivity.this);
+                AdManager.preloadAd(MainActivity.this);
                 AnkoInternals.internalStartActivity(MainActivity.this, SpeedTestActivity.class, new Pair[0]);
             }
         });
@@ -235,7 +235,7 @@ public final class MainActivity
     }
 
     @Override
-    protected void initScreen() {
+    protected void initViews() {
         // Called before the screen is set up so the fade animations apply to this activity's
         // entry.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -290,7 +290,7 @@ public final class MainActivity
             // kills the process.
             if (System.currentTimeMillis() - this.lastBackPressTime > 2000) {
                 this.lastBackPressTime = System.currentTimeMillis();
-                ToastHelper.show(getApplicationContext(), "\u518d\u6309\u4e00\u6b21\u8fd4\u56de\u952e\u9000\u51fa\u7a0b\u5e8f");
+                ToastHelper.showToast(getApplicationContext(), "\u518d\u6309\u4e00\u6b21\u8fd4\u56de\u952e\u9000\u51fa\u7a0b\u5e8f");
             } else {
                 finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -303,7 +303,7 @@ public final class MainActivity
     protected void onResume() {
         super.onResume();
         // Both banner slots are reloaded on every resume, not only on the first start.
-        BannerAdHelper.load(this, (FrameLayout) findCachedView(ViewIds.adContainer));
-        BannerAdHelper.load(this, (FrameLayout) findCachedView(ViewIds.extraAdContainer));
+        BannerAdHelper.loadBanner(this, (FrameLayout) findCachedView(ViewIds.adContainer));
+        BannerAdHelper.loadBanner(this, (FrameLayout) findCachedView(ViewIds.extraAdContainer));
     }
 }

@@ -29,7 +29,7 @@ import com.brirato.wn.ViewIds;
 import com.brirato.wn.advertise.BannerAdHelper;
 import com.brirato.wn.base.BaseActivity;
 import com.brirato.wn.entity.ContactsModel;
-import com.brirato.wn.network.TransferState;
+import com.brirato.wn.transfer.TransferState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public final class PickerContactsActivity extends BaseActivity {
                         Intent data = result.getData();
                         String ipAddress = data.getStringExtra("ipAddress");
                         if (!(ipAddress == null || ipAddress.length() == 0)) {
-                            TransferState.ipAddress = ipAddress;
+                            TransferState.remoteHost = ipAddress;
                             sendContacts();
                         }
                     }
@@ -138,7 +138,7 @@ public final class PickerContactsActivity extends BaseActivity {
                         String number = cursor.getString(cursor.getColumnIndex("data1"));
                         // Strips every space from the number, so "138 0000 0000" is stored as
                         // "13800000000" and equal numbers with different spacing compare alike.
-                        ct.setContent(StringsKt.u(number, " ", "", false, 4, (Object) null));
+                        ct.setContent(number.replace(" ", ""));
                         ct.setMimeType(cursor.getString(cursor.getColumnIndex("mimetype")));
                         // Skips a row already stored under the same name, so a number listed twice
                         // for one contact shows once.
@@ -228,7 +228,7 @@ public final class PickerContactsActivity extends BaseActivity {
                         // Both callbacks return to the UI thread to close the loading indicator
                         // and show a dialog that cannot be cancelled, whose only button closes the
                         // screen.
-                        TransferState.send(jsonContacts, new TransferState.SendCallback() {
+                        TransferState.sendContacts(jsonContacts, new TransferState.SendCallback() {
                             @Override
                             public void onFailure() {
                                 runOnUiThread(new Runnable() {
@@ -236,7 +236,7 @@ public final class PickerContactsActivity extends BaseActivity {
                                     public final void run() {
                                         hideLoading();
                                         QMUIDialog.MessageDialogBuilder byId = new QMUIDialog.MessageDialogBuilder(PickerContactsActivity.this.context);
-                                        byId.C("发送失败！请检查两台设备是否在同一网络下！");
+                                        byId.setMessage("发送失败！请检查两台设备是否在同一网络下！");
                                         byId.addAction("知道了", new QMUIDialogAction.ActionListener() {
                                             @Override
                                             public final void onClick(QMUIDialog dialog, int index) {
@@ -244,8 +244,8 @@ public final class PickerContactsActivity extends BaseActivity {
                                                 PickerContactsActivity.this.finish();
                                             }
                                         });
-                                        byId.u(false);
-                                        byId.t(false);
+                                        byId.setCancelable(false);
+                                        byId.setCanceledOnTouchOutside(false);
                                         byId.show();
                                     }
 
@@ -259,7 +259,7 @@ public final class PickerContactsActivity extends BaseActivity {
                                     public final void run() {
                                         hideLoading();
                                         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(PickerContactsActivity.this.context);
-                                        builder.C("发送完成~");
+                                        builder.setMessage("发送完成~");
                                         builder.addAction("知道了", new QMUIDialogAction.ActionListener() {
                                             @Override
                                             public final void onClick(QMUIDialog dialog, int index) {
@@ -267,8 +267,8 @@ public final class PickerContactsActivity extends BaseActivity {
                                                 PickerContactsActivity.this.finish();
                                             }
                                         });
-                                        builder.u(false);
-                                        builder.t(false);
+                                        builder.setCancelable(false);
+                                        builder.setCanceledOnTouchOutside(false);
                                         builder.show();
                                     }
                                 });
@@ -288,7 +288,7 @@ public final class PickerContactsActivity extends BaseActivity {
             ArrayList<ContactsModel> modelList = entry.getValue();
             QMUIGroupListView.Section section = QMUIGroupListView.newSection(this);
             section.setTitle(sectionTitle);
-            section.g(padding, padding);
+            section.setLeftIconSize(padding, padding);
 
             Iterator<ContactsModel> iterator = modelList.iterator();
 
@@ -316,7 +316,7 @@ public final class PickerContactsActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_picker_contacts;
     }
 
@@ -366,8 +366,8 @@ public final class PickerContactsActivity extends BaseActivity {
      * from the settings page.
      */
     @Override
-    protected void refresh() {
-        super.refresh();
+    protected void checkPermissionAndLoad() {
+        super.checkPermissionAndLoad();
         // Neither map is cleared first, so reloading relies on the contains checks to keep rows
         // from being duplicated.
         if (XXPermissions.isGranted(this, new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"})) {

@@ -19,8 +19,8 @@ import com.brirato.wn.adapter.MediaPickerAdapter
 import com.brirato.wn.base.BaseActivity
 import com.brirato.wn.entity.MediaModel
 import com.brirato.wn.util.MediaLoader
-import f.d.a.c_2
-import f.d.a.i_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 /**
  * 选择本地媒体资源（图片、视频）
@@ -112,11 +112,11 @@ class PickerMediaActivity : BaseActivity() {
         // Called after each load so the empty view hides when there are items and shows "暂无…" when
         // there are none.
         if (adapter.itemCount > 0) {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).I()
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
             return
         }
 
-        findViewById<QMUIEmptyView>(ViewIds.emptyView).M(
+        findViewById<QMUIEmptyView>(ViewIds.emptyView).show(
             false,
             "暂无$mediaLabel",
             null,
@@ -130,7 +130,7 @@ class PickerMediaActivity : BaseActivity() {
      */
     private fun loadImages() {
         MediaLoader.loadImages(this) { medias ->
-            adapter.setData(medias)
+            adapter.setList(medias)
             updateEmptyView()
         }
     }
@@ -140,7 +140,7 @@ class PickerMediaActivity : BaseActivity() {
      */
     private fun loadVideos() {
         MediaLoader.loadVideos(this) { medias ->
-            adapter.setData(medias)
+            adapter.setList(medias)
             updateEmptyView()
         }
     }
@@ -152,7 +152,7 @@ class PickerMediaActivity : BaseActivity() {
         // The empty check comes first so that with min=1 the user sees the "select" tip rather
         // than the "at least 1" tip.
         if(adapter.getSelectedMedia().isEmpty()) {
-            showTip(
+            showErrorTip(
                 findViewById<QMUITopBarLayout>(ViewIds.topBar),
                 "请选择$mediaLabel"
             )
@@ -162,7 +162,7 @@ class PickerMediaActivity : BaseActivity() {
         // instead.
         if (adapter.getSelectedMedia().size < minCount) {
             val suffix = if (mediaType == 1) "张" else "个"
-            showTip(
+            showErrorTip(
                 findViewById<QMUITopBarLayout>(ViewIds.topBar),
                 "最少$minCount$suffix$mediaLabel"
             )
@@ -184,14 +184,14 @@ class PickerMediaActivity : BaseActivity() {
      * 显示授予存储卡权限提示
      */
     private fun showStoragePermissionPrompt() {
-        findViewById<QMUIEmptyView>(ViewIds.emptyView).M(
+        findViewById<QMUIEmptyView>(ViewIds.emptyView).show(
             false,
             "未授予访问存储权限，无法访问本地$mediaLabel！",
             "",
             "去授权",
             View.OnClickListener {
                 // 点击授权
-                i_2.l(
+                XXPermissions.startPermissionActivity(
                     this,
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"
@@ -205,11 +205,11 @@ class PickerMediaActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).r().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-            .t("下一步", R.id.top_bar_right_text)
+            .addRightTextButton("下一步", R.id.top_bar_right_text)
             .setOnClickListener {
                 confirmSelection()
             }
@@ -219,7 +219,7 @@ class PickerMediaActivity : BaseActivity() {
         if (mediaType == 2) {
             mediaLabel = "视频"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u(mediaLabel)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle(mediaLabel)
         maxCount = intent.getIntExtra("max", maxCount)
         minCount = intent.getIntExtra("min", minCount)
 
@@ -240,15 +240,15 @@ class PickerMediaActivity : BaseActivity() {
         applyWindowInsets(findViewById<FrameLayout>(ViewIds.secondFrame))
 
         // 申请存储管理权限
-        val permissionRequest = i_2.p(this)
-        permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE")
-        permissionRequest.h(object : c_2 {
-            override fun a(permissions: List<String>, doNotAgain: Boolean) {
+        val permissionRequest = XXPermissions.with(this)
+        permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+        permissionRequest.request(object : OnPermissionCallback {
+            override fun onDenied(permissions: List<String>, doNotAgain: Boolean) {
                 // 拒绝读写权限
                 showStoragePermissionPrompt()
             }
 
-            override fun b(permissions: List<String>, allGrant: Boolean) {
+            override fun onGranted(permissions: List<String>, allGrant: Boolean) {
                 // 请求结果回调
                 if (allGrant) {
                     // Loading here covers the case where access is granted in this request;
@@ -274,7 +274,7 @@ class PickerMediaActivity : BaseActivity() {
         super.checkPermissionAndLoad()
 
         // 检查读写权限
-        if (i_2.d(
+        if (XXPermissions.isGranted(
                 this,
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE"
@@ -282,7 +282,7 @@ class PickerMediaActivity : BaseActivity() {
         ) {
 
             // 正在加载动画
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).M(
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).show(
                 true,
                 "正在加载...",
                 null,

@@ -33,7 +33,7 @@ public final class PrivacyActivity extends BaseActivity {
    }
 
    @Override
-   protected int getLayoutResId() {
+   protected int getLayoutId() {
       return R.layout.activity_privacy;
    }
 

@@ -32,7 +32,7 @@ public final class ScanActivity extends BaseActivity  {
    private HashMap viewCache;
 
    @Override
-   protected int getLayoutResId() {
+   protected int getLayoutId() {
       return R.layout.activity_scan;
    }
 
@@ -72,8 +72,8 @@ public final class ScanActivity extends BaseActivity  {
     * and a denial shows the dialog again.
     */
    @Override
-   protected void refresh() {
-      super.refresh();
+   protected void checkPermissionAndLoad() {
+      super.checkPermissionAndLoad();
       if (XXPermissions.isGranted(this, new String[]{"android.permission.CAMERA"})) {
          this.startScanning();
       } else {
@@ -84,7 +84,7 @@ public final class ScanActivity extends BaseActivity  {
 
    private final void startScanning() {
       // A new scanner is made on every call, so reaching this from both the grant callback and
-      // refresh creates two.
+      // checkPermissionAndLoad creates two.
       this.scanner = new DefaultCameraScan(this, (PreviewView)this.findCachedView(ViewIds.previewView));
       CameraScan cameraScan = this.scanner;
       if (cameraScan != null) {
@@ -113,7 +113,7 @@ public final class ScanActivity extends BaseActivity  {
     */
    private final void showCameraPermissionDialog() {
       QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
-      builder.C("未授予相机权限，无法进行扫描！");
+      builder.setMessage("未授予相机权限，无法进行扫描！");
       builder.addAction("取消", new QMUIDialogAction.ActionListener() {
          @Override
          public final void onClick(QMUIDialog dialog, int which) {
@@ -128,8 +128,8 @@ public final class ScanActivity extends BaseActivity  {
             XXPermissions.startPermissionActivity(ScanActivity.this.activity, "android.permission.CAMERA");
          }
       });
-      builder.u(false);
-      builder.t(false);
+      builder.setCancelable(false);
+      builder.setCanceledOnTouchOutside(false);
       builder.show();
    }
 
@@ -140,7 +140,7 @@ public final class ScanActivity extends BaseActivity  {
       Regex ipRegex = new Regex("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)");
       // The whole scanned text is returned, so it is passed back only when all of it matches the
       // address pattern.
-      if (ipRegex.a(result)) {
+      if (ipRegex.matches(result)) {
          Intent intent = new Intent();
          intent.putExtra("ipAddress", result);
          this.setResult(RESULT_OK, intent);

@@ -24,8 +24,8 @@ import com.brirato.wn.base.BaseActivity
 import com.brirato.wn.entity.MediaModel
 import com.brirato.wn.util.FileNameUtils
 import com.brirato.wn.util.MediaLoader
-import f.d.a.c_2
-import f.d.a.i_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 class ScreenshotCleanupActivity : BaseActivity() {
 
@@ -33,8 +33,8 @@ class ScreenshotCleanupActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).u("手机截图")
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).r().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("手机截图")
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
 
@@ -42,7 +42,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
         // Called with the current selection state, the number of checked items and their total
         // size. For example, 3 items of 2 MB each give a label like "删除3张(6 MB)", with the size
         // formatted by FileNameUtils.
-        adapter.setOnSelectListener { selected, count, size ->
+        adapter.setSelectListener { selected, count, size ->
             findViewById<QMUIAlphaTextView>(ViewIds.qtv_all_check).isSelected = selected
             // Compound drawables need bounds, which loadCheckIcon sets; without them the icon
             // would not be drawn.
@@ -62,16 +62,16 @@ class ScreenshotCleanupActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.recycler_screenshot).adapter = adapter
         (findViewById<RecyclerView>(ViewIds.recycler_screenshot).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        val helper = i_2.p(this)
+        val helper = XXPermissions.with(this)
         // Storage access is requested once the views are set up. The grant callback loads the
         // screenshots, and a denial (including "never ask again") shows the permission empty view.
-        helper.g(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        helper.h(object : c_2 {
-            override fun a(permissions: MutableList<String>, neverAskAgain: Boolean) {
+        helper.permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        helper.request(object : OnPermissionCallback {
+            override fun onDenied(permissions: MutableList<String>, neverAskAgain: Boolean) {
                 showPermissionEmpty()
             }
 
-            override fun b(permissions: MutableList<String>, allGranted: Boolean) {
+            override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                 if (allGranted) loadScreenshots() else showPermissionEmpty()
             }
 
@@ -89,15 +89,15 @@ class ScreenshotCleanupActivity : BaseActivity() {
         return icon
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_screenshot_cleanup
+    override fun getLayoutId(): Int = R.layout.activity_screenshot_cleanup
 
     /**
      * Loads again only if the permission is now held, for example after the user returns from the
      * authorization screen.
      */
-    override fun loadIfPermitted() {
-        super.loadIfPermitted()
-        if (i_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+    override fun checkPermissionAndLoad() {
+        super.checkPermissionAndLoad()
+        if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             loadScreenshots()
         }
     }
@@ -123,7 +123,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
                                 // This is the only place the loaded screenshots reach the adapter.
                                 // The button state is refreshed afterwards because it depends on
                                 // the adapter's item count.
-                                adapter.M(models)
+                                adapter.setList(models)
                                 updateDeleteButtons()
                             }
                         })
@@ -132,12 +132,12 @@ class ScreenshotCleanupActivity : BaseActivity() {
     }
 
     private fun showPermissionEmpty() {
-        findViewById<QMUIEmptyView>(ViewIds.empty_view).M(false,
+        findViewById<QMUIEmptyView>(ViewIds.empty_view).show(false,
             "未授予访问存储权限，无法访问本地存储！", "", "去授权", object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Opens the request or settings flow for the same permission that
-                    // loadIfPermitted checks.
-                    i_2.l(this@ScreenshotCleanupActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                    // checkPermissionAndLoad checks.
+                    XXPermissions.startPermissionActivity(this@ScreenshotCleanupActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 }
             })
     }
@@ -150,11 +150,11 @@ class ScreenshotCleanupActivity : BaseActivity() {
         val enable: Boolean
         if (0 < adapter.itemCount) {
             enable = true
-            findViewById<QMUIEmptyView>(ViewIds.empty_view).I()
+            findViewById<QMUIEmptyView>(ViewIds.empty_view).hide()
             findViewById<QMUIAlphaTextView>(ViewIds.qtv_all_check).isEnabled = true
         } else {
             enable = false
-            findViewById<QMUIEmptyView>(ViewIds.empty_view).M(false, "暂无手机截图", null, null, null)
+            findViewById<QMUIEmptyView>(ViewIds.empty_view).show(false, "暂无手机截图", null, null, null)
             findViewById<QMUIAlphaTextView>(ViewIds.qtv_all_check).isEnabled = false
             findViewById<QMUIAlphaTextView>(ViewIds.qtv_delete).text = "删除"
         }
@@ -164,7 +164,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
     /**
      * 删除确认弹窗
      */
-    override fun showDeleteDialog() {
+    override fun confirmDeletion() {
         // Posting to the top bar delays building the dialog until after the current UI pass.
         findViewById<QMUITopBarLayout>(ViewIds.topbar).post(DeleteConfirmTask(this))
     }
@@ -182,9 +182,9 @@ class ScreenshotCleanupActivity : BaseActivity() {
         } else if (v === findViewById<QMUIAlphaTextView>(ViewIds.qtv_delete)) {
             // The dialog is only offered when at least one item is checked; otherwise an error tip
             // is shown.
-            if (!adapter.checkModels.isEmpty()) {
+            if (!adapter.selectedItems.isEmpty()) {
                 onResume()
-                showDeleteDialog()
+                confirmDeletion()
             } else {
                 showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topbar), "未选择图片！")
             }
@@ -208,14 +208,14 @@ class ScreenshotCleanupActivity : BaseActivity() {
 
         override fun run() {
             val builder = QMUIDialog.MessageDialogBuilder(activity)
-            builder.C("确定删除吗？")
-            builder.c("取消", CancelDialogListener)
-            builder.c("确定", ConfirmDeleteListener(this))
-            builder.w()
+            builder.setMessage("确定删除吗？")
+            builder.addAction("取消", CancelDialogListener)
+            builder.addAction("确定", ConfirmDeleteListener(this))
+            builder.show()
         }
 
         object CancelDialogListener : QMUIDialogAction.ActionListener {
-            override fun a(dialog: QMUIDialog, index: Int) {
+            override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
             }
         }
@@ -226,7 +226,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
         class ConfirmDeleteListener(val task: DeleteConfirmTask) :
             QMUIDialogAction.ActionListener {
 
-            override fun a(dialog: QMUIDialog, index: Int) {
+            override fun onClick(dialog: QMUIDialog, index: Int) {
                 // The dialog is dismissed before the loading indicator is shown, so the two never
                 // overlap. Deletion then runs off the UI thread.
                 dialog.dismiss()
@@ -242,18 +242,18 @@ class ScreenshotCleanupActivity : BaseActivity() {
 
             /**
              * Runs on a plain worker thread. Each item is deleted from storage first, and only
-             * then removed from the adapter on the UI thread. The checkModels list is read here
+             * then removed from the adapter on the UI thread. The selectedItems list is read here
              * but changed on the UI thread, so it must not be altered while this loop runs.
              */
             override fun run() {
-                for (media in listener.task.activity.adapter.checkModels) {
+                for (media in listener.task.activity.adapter.selectedItems) {
                     MediaLoader.deleteMedia(listener.task.activity, media.path)
                     listener.task.activity.runOnUiThread(DeleteItemUiTask(media, this))
                 }
                 // The selection is cleared only after every file has been handled. The done task
                 // is posted after all the per-item removals, so it runs after them on the UI
                 // thread.
-                listener.task.activity.adapter.checkModels.clear()
+                listener.task.activity.adapter.selectedItems.clear()
                 listener.task.activity.runOnUiThread(DeleteDoneUiTask(this))
             }
 
@@ -263,7 +263,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
             class DeleteItemUiTask(val model: MediaModel, val task: DeleteFilesTask) : Runnable {
 
                 override fun run() {
-                    task.listener.task.activity.adapter.J(model)
+                    task.listener.task.activity.adapter.remove(model)
                 }
             }
 

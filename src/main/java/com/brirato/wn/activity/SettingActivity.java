@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.brirato.wn.R;
@@ -28,9 +28,9 @@ public final class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        ((QMUITopBarLayout) getView(R.id.top_bar)).u("我的");
-        ((QMUITopBarLayout) getView(R.id.top_bar)).r().setOnClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        ((QMUITopBarLayout) getView(R.id.top_bar)).setTitle("我的");
+        ((QMUITopBarLayout) getView(R.id.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 SettingActivity.this.finish();
@@ -41,25 +41,25 @@ public final class SettingActivity extends BaseActivity {
         recyclerList.add(R.mipmap.icon_set_feedback);
         recyclerList.add(R.mipmap.icon_set_privacy_policy);
         recyclerList.add(R.mipmap.icon_set_user_agreement);
-        com.chad.library.a.a.a<Integer, BaseViewHolder> adapter = new MineMenuAdapter(recyclerList);
-        adapter.Q(new d_2() {
+        com.chad.library.adapter.base.BaseQuickAdapter<Integer, BaseViewHolder> adapter = new MineMenuAdapter(recyclerList);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(final com.chad.library.a.a.a<?, ?> adapter, final View view, final int position) {
+            public final void onItemClick(final com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, final View view, final int position) {
                 switch (position) {
                     case 0: {
-                        org.jetbrains.anko.c.a.c(SettingActivity.this, AboutUsActivity.class, new h.i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(SettingActivity.this, AboutUsActivity.class, new kotlin.Pair[0]);
                         return;
                     }
                     case 1: {
-                        org.jetbrains.anko.c.a.c(SettingActivity.this, FeedbackActivity.class, new h.i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(SettingActivity.this, FeedbackActivity.class, new kotlin.Pair[0]);
                         return;
                     }
                     case 2: {
-                        PrivacyActivity.Companion.launch(SettingActivity.access$getActivity$p(SettingActivity.this), 0);
+                        PrivacyActivity.launch(SettingActivity.access$getActivity$p(SettingActivity.this), 0);
                         return;
                     }
                     case 3: {
-                        PrivacyActivity.Companion.launch(SettingActivity.access$getActivity$p(SettingActivity.this), 1);
+                        PrivacyActivity.launch(SettingActivity.access$getActivity$p(SettingActivity.this), 1);
                         return;
                     }
                     default: {}

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.brirato.wn.R;
-import com.brirato.wn.ad.BaseActivity;
+import com.brirato.wn.base.BaseActivity;
 import com.brirato.wn.adapter.SimilarPhotoGroupAdapter;
 import com.brirato.wn.entity.event.LoadSimilarPhotosEvent;
-import com.brirato.wn.utils.FileNameUtils;
-import com.brirato.wn.utils.TransferState;
+import com.brirato.wn.util.FileNameUtils;
+import com.brirato.wn.transfer.TransferState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,13 +43,13 @@ public final class SimilarPhotosActivity extends BaseActivity {
             if (status == 0) {
                 System.out.println("OpenCV loaded successfully");
                 // 0：尚未加载相似照片，2：相似照片已加载完成
-                int loadStatus = TransferState.loadStatus;
+                int loadStatus = TransferState.similarStatus;
                 if (loadStatus == 0) {
                     try {
-                        TransferState.loadSimilarPhotos(SimilarPhotosActivity.this);
+                        TransferState.findSimilarPhotos(SimilarPhotosActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        TransferState.loadStatus = 0;
+                        TransferState.similarStatus = 0;
                         TransferState.similarPhotoGroups.clear();
                     }
                 } else if (loadStatus == 2) {
@@ -73,31 +73,31 @@ public final class SimilarPhotosActivity extends BaseActivity {
     }
 
     private void showPermissionDialog() {
-        com.qmuiteam.qmui.widget.dialog.b_2.a builder = new com.qmuiteam.qmui.widget.dialog.b_2.a(this);
-        builder.u(false);
-        builder.t(false);
-        builder.C("未授予访问存储权限，无法访问本地照片！是否去授权？");
-        builder.c("取消", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+        builder.setCancelable(false);
+        builder.setCanceledOnTouchOutside(false);
+        builder.setMessage("未授予访问存储权限，无法访问本地照片！是否去授权？");
+        builder.addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(final com.qmuiteam.qmui.widget.dialog.b_2 dialog, final int index) {
+            public final void onClick(final com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, final int index) {
                 dialog.dismiss();
                 finish();
             }
         });
-        builder.c("去授权", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+        builder.addAction("去授权", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(final com.qmuiteam.qmui.widget.dialog.b_2 dialog, final int index) {
+            public final void onClick(final com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, final int index) {
                 dialog.dismiss();
-                f.d.a.i_2.l(SimilarPhotosActivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+                com.hjq.permissions.XXPermissions.startPermissionActivity(SimilarPhotosActivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             }
         });
-        builder.w();
+        builder.show();
     }
 
     @Override
-    protected void initPermissions() {
-        super.initPermissions();
-        if (f.d.a.i_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+    protected void checkPermissionAndLoad() {
+        super.checkPermissionAndLoad();
+        if (com.hjq.permissions.XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             initOpenCv();
         } else {
             showPermissionDialog();
@@ -111,9 +111,9 @@ public final class SimilarPhotosActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void initView() {
-        ((QMUITopBarLayout) getView(R.id.top_bar)).u("相似照片");
-        ((QMUITopBarLayout) getView(R.id.top_bar)).r().setOnClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        ((QMUITopBarLayout) getView(R.id.top_bar)).setTitle("相似照片");
+        ((QMUITopBarLayout) getView(R.id.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 SimilarPhotosActivity.this.finish();
@@ -122,9 +122,9 @@ public final class SimilarPhotosActivity extends BaseActivity {
         adapter = new SimilarPhotoGroupAdapter(new ArrayList<>());
         adapter.setGroupSelectListener(new SimilarPhotoGroupAdapter.GroupSelectListener() {
             @Override
-            public final void onSelectChanged(final int selectedCount, final long selectedSize) {
+            public final void onGroupSelectionChanged(final int selectedCount, final long selectedSize) {
                 if (selectedCount > 0) {
-                    ((QMUIAlphaTextView) getView(R.id.qtv_delete)).setText("删除" + selectedCount + "张(" + FileNameUtils.formatFileSize(selectedSize) + ")");
+                    ((QMUIAlphaTextView) getView(R.id.qtv_delete)).setText("删除" + selectedCount + "张(" + FileNameUtils.formatSize(selectedSize) + ")");
                     ((QMUIAlphaTextView) getView(R.id.qtv_delete)).setEnabled(true);
                 } else {
                     ((QMUIAlphaTextView) getView(R.id.qtv_delete)).setText("删除");
@@ -137,32 +137,32 @@ public final class SimilarPhotosActivity extends BaseActivity {
         ((QMUIAlphaTextView) getView(R.id.qtv_delete)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
-                SimilarPhotosActivity.this.onDeleteClick();
+                SimilarPhotosActivity.this.confirmDeletion();
             }
         });
-        f.d.a.i_2 permissionHelper = f.d.a.i_2.p(this);
-        permissionHelper.g(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        permissionHelper.h(new f.d.a.c_2() {
+        com.hjq.permissions.XXPermissions permissionHelper = com.hjq.permissions.XXPermissions.with(this);
+        permissionHelper.permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        permissionHelper.request(new com.hjq.permissions.OnPermissionCallback() {
             @Override
-            public void a(List<String> refusedPermissions, boolean neverAskAgain) {
+            public void onDenied(List<String> refusedPermissions, boolean neverAskAgain) {
                 showPermissionDialog();
             }
 
             @Override
-            public void b(List<String> granted, boolean isAllGranted) {
+            public void onGranted(List<String> granted, boolean isAllGranted) {
                 if (isAllGranted) initOpenCv();
                 else showPermissionDialog();
             }
         });
 
-        loadAd();
-        showAd((FrameLayout) getView(R.id.ad_container));
+        initAd();
+        showBannerAd((FrameLayout) getView(R.id.ad_container));
     }
 
     private void showSimilarPhotos() {
         ((LinearLayout) getView(R.id.ll_scan)).setVisibility(View.GONE);
         ((LinearLayout) getView(R.id.ll_similar_photos)).setVisibility(View.VISIBLE);
-        adapter.M(TransferState.similarPhotoGroups);
+        adapter.setList(TransferState.similarPhotoGroups);
         ((TextView) getView(R.id.tv_empty)).setVisibility(adapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
     }
 

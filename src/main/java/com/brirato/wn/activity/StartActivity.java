@@ -5,7 +5,7 @@ import com.brirato.wn.R;
 import com.brirato.wn.advertise.WelcomeActivity;
 import com.brirato.wn.base.BaseActivity;
 
-import h.i_2;
+import kotlin.Pair;
 
 /**
  * 初始页，跳转到Welcome页
@@ -18,11 +18,11 @@ public final class StartActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         if (PrivacyDialog.showIfNotAgreed(this, new PrivacyDialog.PrivacyListener() {
             @Override
             public void onAgree() {
-                org.jetbrains.anko.c.a.c(StartActivity.this, WelcomeActivity.class, new i_2[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, WelcomeActivity.class, new Pair[0]);
                 finish();
             }
 
@@ -31,7 +31,7 @@ public final class StartActivity extends BaseActivity {
                 finish();
             }
         })) {
-            org.jetbrains.anko.c.a.c(this, WelcomeActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, WelcomeActivity.class, new Pair[0]);
             finish();
         }
     }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.brirato.wn.R;
-import com.brirato.wn.ad.BaseActivity;
+import com.brirato.wn.base.BaseActivity;
 
 import java.util.HashMap;
 
@@ -22,17 +22,17 @@ public final class TransSelectDataActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        ((QMUITopBarLayout) getView(R.id.top_bar)).r().setOnClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        ((QMUITopBarLayout) getView(R.id.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 TransSelectDataActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) getView(R.id.top_bar)).u("选择数据");
+        ((QMUITopBarLayout) getView(R.id.top_bar)).setTitle("选择数据");
 
-        loadAd();
-        showAd((FrameLayout) getView(R.id.ad_container));
+        initAd();
+        showBannerAd((FrameLayout) getView(R.id.ad_container));
         ((QMUIAlphaImageButton) getView(R.id._action_button)).setOnClickListener(DoNothingClickListener.INSTANCE);
     }
 

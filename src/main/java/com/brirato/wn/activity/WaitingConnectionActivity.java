@@ -22,8 +22,8 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.brirato.wn.R;
 import com.brirato.wn.ViewIds;
 import com.brirato.wn.entity.event.ReceiveFileEvent;
-import com.brirato.wn.k.BaseActivity;
-import com.brirato.wn.n.TransferState;
+import com.brirato.wn.base.BaseActivity;
+import com.brirato.wn.transfer.TransferState;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ public final class WaitingConnectionActivity extends BaseActivity {
     private HashMap<Integer, View> viewCache;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_waiting_connection;
     }
 
@@ -80,11 +80,11 @@ public final class WaitingConnectionActivity extends BaseActivity {
         startServerThread();
         // State 1 means an earlier transfer is still running. Its log text is put back, because
         // the server thread outlives this screen.
-        if (TransferState.state == 1) {
+        if (TransferState.transferStatus == 1) {
             if (((ScrollView) findCachedViewById(ViewIds.sl_waiting_connection)).getVisibility() != View.VISIBLE) {
                 ((LinearLayout) findCachedViewById(ViewIds.ll_waiting_connection)).setVisibility(View.GONE);
                 ((ScrollView) findCachedViewById(ViewIds.sl_waiting_connection)).setVisibility(View.VISIBLE);
-                ((TextView) findCachedViewById(ViewIds.tv_waiting_connection)).setText(TransferState.infoText);
+                ((TextView) findCachedViewById(ViewIds.tv_waiting_connection)).setText(TransferState.log);
                 ((TextView) findCachedViewById(ViewIds.tv_waiting_connection)).post(new Runnable() {
                     @Override
                     public void run() {
@@ -103,9 +103,9 @@ public final class WaitingConnectionActivity extends BaseActivity {
      */
     private void showPermissionDialog() {
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
-        builder.C("未授予存储权限，无法进行接收！是否需要去授权？");
-        builder.u(false);
-        builder.t(false);
+        builder.setMessage("未授予存储权限，无法进行接收！是否需要去授权？");
+        builder.setCancelable(false);
+        builder.setCanceledOnTouchOutside(false);
         builder.addAction("取消", new QMUIDialogAction.ActionListener() {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
@@ -117,19 +117,19 @@ public final class WaitingConnectionActivity extends BaseActivity {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
-                f.d.a.i_2.l(WaitingConnectionActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                com.hjq.permissions.XXPermissions.startPermissionActivity(WaitingConnectionActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE");
             }
         });
-        builder.w();
+        builder.show();
     }
 
     /**
-     * The static serverStarted flag allows only one poll thread per process, even if this screen
+     * The static isReceiving flag allows only one poll thread per process, even if this screen
      * is opened again. The thread is never stopped.
      */
     private void startServerThread() {
-        if (TransferState.serverStarted) return;
-        TransferState.serverStarted = true;
+        if (TransferState.isReceiving) return;
+        TransferState.isReceiving = true;
         new Thread(ConnectionPollTask.instance).start();
     }
 
@@ -158,9 +158,9 @@ public final class WaitingConnectionActivity extends BaseActivity {
             ipHintShown = true;
             //弹出提示，没有连上wifi
             QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
-            builder.C("请连接发送设备热点或在同一无线网络下，否则无法传输！");
-            builder.u(false);
-            builder.t(false);
+            builder.setMessage("请连接发送设备热点或在同一无线网络下，否则无法传输！");
+            builder.setCancelable(false);
+            builder.setCanceledOnTouchOutside(false);
             builder.addAction("知道了", new QMUIDialogAction.ActionListener() {
                 @Override
                 public void onClick(QMUIDialog dialog, int index) {
@@ -169,15 +169,15 @@ public final class WaitingConnectionActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-            builder.w();
+            builder.show();
         }
     }
 
     @Override
     protected void onDestroy() {
-        // Tells the shared transfer state this screen is gone. setupViews clears the flag on the
+        // Tells the shared transfer state this screen is gone. initViews clears the flag on the
         // next open.
-        TransferState.destroyed = true;
+        TransferState.notifyWhenReceived = true;
         super.onDestroy();
         // Guarded because the receiver exists only if initWaiting ran, which needs the permission.
         if (connectivityReceiver != null) {
@@ -187,30 +187,30 @@ public final class WaitingConnectionActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         // Cleared before anything else, so code reading the shared state sees this screen as live.
-        TransferState.destroyed = false;
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.qtl_waiting_connection)).r().setOnClickListener(new View.OnClickListener() {
+        TransferState.notifyWhenReceived = false;
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.qtl_waiting_connection)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        loadBannerAd((FrameLayout) findCachedViewById(ViewIds.fl_waiting_container));
-        loadAd();
-        f.d.a.i_2 permissionHelper = f.d.a.i_2.p(this);
-        permissionHelper.g("android.permission.MANAGE_EXTERNAL_STORAGE");
+        showBannerAd((FrameLayout) findCachedViewById(ViewIds.fl_waiting_container));
+        initAd();
+        com.hjq.permissions.XXPermissions permissionHelper = com.hjq.permissions.XXPermissions.with(this);
+        permissionHelper.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
         // One callback handles denied and granted results. Anything short of full grant shows the
         // dialog.
-        permissionHelper.h(new f.d.a.c_2() {
+        permissionHelper.request(new com.hjq.permissions.OnPermissionCallback() {
             @Override
-            public void a(List<String> permissionsDeniedForever, boolean doNotAskAgain) {
-                f.d.a.c_2.super.a(permissionsDeniedForever, doNotAskAgain);
+            public void onDenied(List<String> permissionsDeniedForever, boolean doNotAskAgain) {
+                com.hjq.permissions.OnPermissionCallback.super.onDenied(permissionsDeniedForever, doNotAskAgain);
                 showPermissionDialog();
             }
 
             @Override
-            public void b(List<String> permissionsGranted, boolean allGranted) {
+            public void onGranted(List<String> permissionsGranted, boolean allGranted) {
                 if (allGranted) {
                     initWaiting();
                 } else {
@@ -226,9 +226,9 @@ public final class WaitingConnectionActivity extends BaseActivity {
      * checks its flag.
      */
     @Override
-    protected void checkPermissionAndStart() {
-        super.checkPermissionAndStart();
-        boolean granted = f.d.a.i_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE");
+    protected void checkPermissionAndLoad() {
+        super.checkPermissionAndLoad();
+        boolean granted = com.hjq.permissions.XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE");
         if (granted) {
             initWaiting();
         } else {

@@ -3,7 +3,7 @@ package com.brirato.wn.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -18,15 +18,15 @@ import java.util.List;
  * Tapping a check button toggles that file's selection, and tapping elsewhere on the row opens a
  * sheet with the file's name and path.
  */
-public class LargeFileAdapter extends BaseQuickAdapter<LargeFileModel, BaseViewHolder> implements d_2 {
+public class LargeFileAdapter extends BaseQuickAdapter<LargeFileModel, BaseViewHolder> implements OnItemClickListener {
     
     private LargeFileSelectListener selectListener;
     private final ArrayList<LargeFileModel> selectedItems = new ArrayList<>();
     
     public LargeFileAdapter(List<LargeFileModel> data) {
         super(R.layout.item_large_file, data);
-        // Registers this adapter as its own handler, so row clicks arrive in c.
-        Q(this);
+        // Registers this adapter as its own handler, so row clicks arrive in onItemClick.
+        setOnItemClickListener(this);
     }
     
     @Override
@@ -89,8 +89,8 @@ public class LargeFileAdapter extends BaseQuickAdapter<LargeFileModel, BaseViewH
     }
     
     @Override
-    public void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        LargeFileModel item = x(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        LargeFileModel item = getItem(position);
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getContext(), R.style.CustomDialog);
         bottomSheetDialog.setContentView(R.layout.dialog_large_file);
         TextView tvName = bottomSheetDialog.findViewById(R.id.tv_name);

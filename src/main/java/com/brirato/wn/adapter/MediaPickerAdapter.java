@@ -5,11 +5,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
-import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.brirato.wn.R;
 import com.brirato.wn.entity.MediaModel;
 
@@ -20,13 +20,13 @@ import java.util.List;
  * Keeps up to maxCount selected items. Tapping a selected item deselects it, and tapping a new one
  * past the limit shows a dialog.
  */
-public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements d_2 {
+public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
     
     private final ArrayList<MediaModel> selectedItems = new ArrayList<>();
     private final int maxCount;
     public MediaPickerAdapter(List<MediaModel> data, int maxCount) {
         super(R.layout.item_picker_media, data);
-        Q(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
     }
     
@@ -59,8 +59,8 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     }
     
     @Override
-    public void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        MediaModel item = x(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        MediaModel item = getItem(position);
         if (selectedItems.contains(item)) {
             selectedItems.remove(item);
         } else {
@@ -70,10 +70,10 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
                 // The item the user tapped decides whether the limit message names images or
                 // videos.
                 String flag = item.getFlag() == 0 ? "张图片" : "个视频";
-                new b_2.a(getContext())
-                        .C("最多" + maxCount + flag + "！")
-                        .c("确定", (dialog, index) -> dialog.dismiss())
-                        .w();
+                new QMUIDialog.MessageDialogBuilder(getContext())
+                        .setMessage("最多" + maxCount + flag + "！")
+                        .addAction("确定", (dialog, index) -> dialog.dismiss())
+                        .show();
                 // Returns without refreshing the row, since the selection has not changed.
                 return;
             }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.brirato.wn.fragment.BaseFragment;
+import com.brirato.wn.base.BaseFragment;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.brirato.wn.R;
@@ -18,7 +18,7 @@ import java.util.List;
  * Tracks the selected screenshots and the sum of their file sizes in bytes, and reports both on
  * every change.
  */
-public class ScreenshotAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements d_2 {
+public class ScreenshotAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
     
     private ScreenshotSelectListener selectListener;
     private final ArrayList<MediaModel> selectedItems = new ArrayList<>();
@@ -29,7 +29,7 @@ public class ScreenshotAdapter extends BaseQuickAdapter<MediaModel, BaseViewHold
     private long totalSize = 0;
     public ScreenshotAdapter(List<MediaModel> data) {
         super(R.layout.item_screenshot, data);
-        Q(this);
+        setOnItemClickListener(this);
     }
     
     @Override
@@ -74,8 +74,8 @@ public class ScreenshotAdapter extends BaseQuickAdapter<MediaModel, BaseViewHold
     }
     
     @Override
-    public void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        MediaModel item = x(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        MediaModel item = getItem(position);
         if (selectedItems.contains(item)) {
             selectedItems.remove(item);
             // The size is read again at removal, so a file changed in between can make this total

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.brirato.wn.R;
@@ -17,14 +17,14 @@ import java.util.List;
  * A horizontal row of photos for one group. Selection is tracked here, but sizes are left to the
  * listener.
  */
-public class SimilarPhotoAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements d_2 {
+public class SimilarPhotoAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
     
     private SimilarPhotoSelectListener selectListener;
     private final ArrayList<MediaModel> selectedItems = new ArrayList<>();
     
      public SimilarPhotoAdapter(List<MediaModel> data) {
         super(R.layout.item_similar_photo, data);
-        Q(this);
+        setOnItemClickListener(this);
     }
     
     @Override
@@ -49,8 +49,8 @@ public class SimilarPhotoAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
     }
     
     @Override
-    public void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        MediaModel item = x(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        MediaModel item = getItem(position);
         if (selectedItems.contains(item)) {
             selectedItems.remove(item);
             if (selectListener != null) {

@@ -12,16 +12,16 @@ import com.brirato.wn.R;
 import com.brirato.wn.entity.MediaModel;
 import com.brirato.wn.entity.TransmissionStatusModel;
 import com.brirato.wn.util.FileNameUtils;
-import com.brirato.wn.util.TransferState;
+import com.brirato.wn.transfer.TransferState;
 
 /**
- * Backed directly by the shared TransferState.items list, so changes made there appear in this
- * list.
+ * Backed directly by the shared TransferState.selectedMedia list, so changes made there appear in
+ * this list.
  */
 public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
     
      public TransmissionAdapter() {
-        super(R.layout.item_transmission_media, TransferState.items);
+        super(R.layout.item_transmission_media, TransferState.selectedMedia);
     }
     
     @Override
@@ -34,9 +34,9 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
         progressBar.setMax((int) item.getSizeV());
         TextView tvAction = holder.getView(R.id.tv_item1);
         TextView tvTransferSize = holder.getView(R.id.tv_item2);
-        // Statuses are looked up by position, so TransferState.statuses must use the same indexes
-        // as items.
-        TransmissionStatusModel transmissionStatus = TransferState.statuses.get(getItemPosition(item));
+        // Statuses are looked up by position, so TransferState.transmissionStatuses must use the same
+        // indexes as selectedMedia.
+        TransmissionStatusModel transmissionStatus = TransferState.transmissionStatuses.get(getItemPosition(item));
         if (transmissionStatus != null) {
             switch (transmissionStatus.getType()) {
                 case SENDING:

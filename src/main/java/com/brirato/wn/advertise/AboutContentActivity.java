@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brirato.wn.R;
 import com.brirato.wn.advertise.dialog.LoadingDialog;
-import com.brirato.wn.m.BaseActivity;
+import com.brirato.wn.base.BaseActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -68,12 +68,12 @@ public class AboutContentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_aboutcontent;
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         setupContent();
     }
 
@@ -89,13 +89,13 @@ public class AboutContentActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.left_back_iv).setOnClickListener(this);
         findViewById(R.id.commit_btn).setOnClickListener(this);
 
-        AdManager.init(getApplicationContext());
-        AdManager.loadAd(this);
+        AdManager.initialize(getApplicationContext());
+        AdManager.preloadAd(this);
 
         FrameLayout adContainer = findViewById(R.id.bannerViewTop);
-        BannerAdHelper.show(this, adContainer);
+        BannerAdHelper.loadBanner(this, adContainer);
         FrameLayout btm = findViewById(R.id.bannerView);
-        BannerAdHelper.show(this, btm);
+        BannerAdHelper.loadBanner(this, btm);
 
         Resources res = getResources();
 
@@ -158,7 +158,7 @@ public class AboutContentActivity extends BaseActivity implements View.OnClickLi
                 String feedbackText = feedbackInput.getText().toString();
                 // Empty input stops here with a toast, before any dialog is shown.
                 if (TextUtils.isEmpty(feedbackText)) {
-                    ToastHelper.show(this.getApplicationContext(), "意见反馈内容不能为空，请先输入您的意见与反馈！");
+                    ToastHelper.showToast(this.getApplicationContext(), "意见反馈内容不能为空，请先输入您的意见与反馈！");
                     return;
                 }
                 loadingDialog = new LoadingDialog("正在提交");
@@ -184,7 +184,7 @@ public class AboutContentActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ToastHelper.show(this.contextRef.get(), "我们已收到您提交的反馈！");
+            ToastHelper.showToast(this.contextRef.get(), "我们已收到您提交的反馈！");
             // loadingDialog is set in onClick before this message is queued, so it is not null
             // here.
             loadingDialog.dismiss();

@@ -32,7 +32,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     // Pending retries are cleared once the SDK is ready, so the splash ad is shown
                     // only once.
                     splashHandler.removeCallbacksAndMessages(null);
-                    SplashAdHelper.show(WelcomeActivity.this, splashContainer);
+                    SplashAdManager.loadSplashAd(WelcomeActivity.this, splashContainer);
                 } else {
                     // While the countdown lasts, the SDK is initialised again and checked after
                     // the next delay. At zero the app moves on to TabActivity without an ad.
@@ -55,7 +55,7 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welcome);
         splashContainer = findViewById(R.id.splash_container);
         // Agreement is recorded on every launch without asking the user.
-        SpHelper.putBoolean("privacy_policy_agree", true);
+        SpHelper.putBoolean2("privacy_policy_agree", true);
         ((App)getApplication()).loadAdConfig();
         if(countdownSeconds > 0) {
             splashHandler.sendEmptyMessageDelayed(0x100, 3000);

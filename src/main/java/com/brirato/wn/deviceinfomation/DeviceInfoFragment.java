@@ -200,7 +200,7 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 			if (getActivity() == null)
 				return;
 			for (int i = 0; i < 5; i++)
-				AdManager.loadAd(getActivity());
+				AdManager.preloadAd(getActivity());
 			AdManager.showAd(getActivity());
 		}
 	}
@@ -216,7 +216,7 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 		readMemInfo();
 		updateMemory();
 		updateStorage();
-		AdManager.loadAd(getActivity());
+		AdManager.preloadAd(getActivity());
 		AdManager.showAd(getActivity());
 		BannerAdHelper.loadBanner(getActivity(), (FrameLayout) view.findViewById(R.id.bannerView17));
 		BannerAdHelper.loadBanner(getActivity(), (FrameLayout) view.findViewById(R.id.bannerView18));

@@ -19,8 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.s.b_2;
-import c.s.o;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -29,33 +29,33 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.tapadoo.alerter.Alerter;
 import com.brirato.wn.R;
 
-import f.c.a.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 import f.e.a.c.j_2;
 
 public class IpSiteActivity extends AppCompatActivity
 {	
-	@BindView
+	@BindView(R.id.card)
 	MaterialCardView card;
 	
-	@BindView
+	@BindView(R.id.copy)
 	MaterialCardView copy;
 	
-	@BindView
+	@BindView(R.id.textView)
 	AutoCompleteTextView textView;
 	
-	@BindView
+	@BindView(R.id.textInputEditText)
 	TextInputEditText textInputEditText;
 	
-	@BindView
+	@BindView(R.id.textInputLayout)
 	TextInputLayout textInputLayout;
 	
-	@BindView
+	@BindView(R.id.toolbar)
 	Toolbar toolbar;
 	
-	@BindView
+	@BindView(R.id.root)
 	ViewGroup root;
 	
-	@BindView
+	@BindView(R.id.fab)
 	ExtendedFloatingActionButton fab;
 
 	private void onBackClick(View view)
@@ -91,7 +91,7 @@ public class IpSiteActivity extends AppCompatActivity
 						{
 							// Any exception while showing the result is swallowed, leaving the
 							// card in its previous state.
-							o.a(root, new b_2());
+							TransitionManager.beginDelayedTransition(root, new AutoTransition());
 							card.setVisibility(android.view.View.VISIBLE);
 							// The raw response text is shown as received, with no parsing.
 							textView.setText(text);
@@ -124,18 +124,18 @@ public class IpSiteActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_ip_site);
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
-		h_2 immersionBar =h_2.k0(this);
-		immersionBar.k(true);
-		immersionBar.e0(R.color.appbarColor);
-		immersionBar.N(R.color.backgroundColor);
-		immersionBar.c(true);
-		immersionBar.F();
+		ImmersionBar immersionBar =ImmersionBar.with(this);
+		immersionBar.fitsSystemWindows(true);
+		immersionBar.statusBarColor(R.color.appbarColor);
+		immersionBar.navigationBarColor(R.color.backgroundColor);
+		immersionBar.autoDarkModeEnable(true);
+		immersionBar.init();
 		this.toolbar.setTitle("IP查询地理位置");
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		this.toolbar.setNavigationOnClickListener(v -> onBackClick(v));
 		

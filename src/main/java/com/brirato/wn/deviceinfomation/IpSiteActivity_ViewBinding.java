@@ -7,7 +7,7 @@ import android.widget.AutoCompleteTextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -24,14 +24,14 @@ public class IpSiteActivity_ViewBinding implements Unbinder
      */
     public IpSiteActivity_ViewBinding(IpSiteActivity target, View source)
     {
-        target.root =   a.c(source, R.id.root, "field 'root'",ViewGroup.class) ;
-		target.toolbar =   a.c(source, R.id.toolbar, "field 'toolbar'",Toolbar.class) ;
-		target.textInputLayout =   a.c(source, R.id.textInputLayout, "field 'textInputLayout'",TextInputLayout.class) ;
-		target.textInputEditText =   a.c(source, R.id.textInputEditText, "field 'textInputEditText'",TextInputEditText.class) ;
-		target.fab =   a.c(source, R.id.fab, "field 'fab'",ExtendedFloatingActionButton.class) ;
-		target.textView =   a.c(source, R.id.textView, "field 'textView'",AutoCompleteTextView.class) ;
-		target.card =   a.c(source, R.id.card, "field 'card'",MaterialCardView.class) ;
-		target.copy =   a.c(source, R.id.copy, "field 'copy'",MaterialCardView.class) ;
+        target.root =   Utils.findRequiredViewAsType(source, R.id.root, "field 'root'",ViewGroup.class) ;
+		target.toolbar =   Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'",Toolbar.class) ;
+		target.textInputLayout =   Utils.findRequiredViewAsType(source, R.id.textInputLayout, "field 'textInputLayout'",TextInputLayout.class) ;
+		target.textInputEditText =   Utils.findRequiredViewAsType(source, R.id.textInputEditText, "field 'textInputEditText'",TextInputEditText.class) ;
+		target.fab =   Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'",ExtendedFloatingActionButton.class) ;
+		target.textView =   Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'",AutoCompleteTextView.class) ;
+		target.card =   Utils.findRequiredViewAsType(source, R.id.card, "field 'card'",MaterialCardView.class) ;
+		target.copy =   Utils.findRequiredViewAsType(source, R.id.copy, "field 'copy'",MaterialCardView.class) ;
 	}
 
 	/**

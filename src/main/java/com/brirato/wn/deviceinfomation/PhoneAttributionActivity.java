@@ -20,8 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.s.b_2;
-import c.s.o;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -30,36 +30,36 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.tapadoo.alerter.Alerter;
 import com.brirato.wn.R;
 
-import f.b.c.f_2;
-import f.c.a.h_2;
+import com.google.gson.Gson;
+import com.gyf.immersionbar.ImmersionBar;
 import f.e.a.c.j_2;
 
 import java.util.HashMap;
 
 public class PhoneAttributionActivity extends AppCompatActivity
 {	
-	@BindView
+	@BindView(R.id.card)
 	MaterialCardView card;
 	
-	@BindView
+	@BindView(R.id.copy)
 	MaterialCardView copy;
 	
-	@BindView
+	@BindView(R.id.textView)
 	AutoCompleteTextView textView;
 	
-	@BindView
+	@BindView(R.id.textInputEditText)
 	TextInputEditText textInputEditText;
 
-	@BindView
+	@BindView(R.id.textInputLayout)
 	TextInputLayout textInputLayout;
 	
-	@BindView
+	@BindView(R.id.toolbar)
 	Toolbar toolbar;
 	
-	@BindView
+	@BindView(R.id.root)
 	ViewGroup root;
 	
-	@BindView
+	@BindView(R.id.fab)
 	ExtendedFloatingActionButton fab;
 
 	private void onBackClick(View view)
@@ -95,8 +95,8 @@ public class PhoneAttributionActivity extends AppCompatActivity
 						{
 							// The response is parsed as a JSON object into a map; non-JSON text
 							// throws and is silently ignored, leaving the card hidden.
-							HashMap<String, Object> map = new f_2().j(text, new f.b.c.z.a<HashMap<String, Object>>(){}.getType());
-							o.a(root, new b_2());
+							HashMap<String, Object> map = new Gson().fromJson(text, new com.google.gson.reflect.TypeToken<HashMap<String, Object>>(){}.getType());
+							TransitionManager.beginDelayedTransition(root, new AutoTransition());
 							card.setVisibility(android.view.View.VISIBLE);
 							// Each field goes on its own line; a missing key prints "null" on that
 							// line.
@@ -129,18 +129,18 @@ public class PhoneAttributionActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_phone_attribution);
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
-		h_2 immersionBar =h_2.k0(this);
-		immersionBar.k(true);
-		immersionBar.e0(R.color.appbarColor);
-		immersionBar.N(R.color.backgroundColor);
-		immersionBar.c(true);
-		immersionBar.F();
+		ImmersionBar immersionBar =ImmersionBar.with(this);
+		immersionBar.fitsSystemWindows(true);
+		immersionBar.statusBarColor(R.color.appbarColor);
+		immersionBar.navigationBarColor(R.color.backgroundColor);
+		immersionBar.autoDarkModeEnable(true);
+		immersionBar.init();
 		this.toolbar.setTitle("手机号归属地查询");
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		this.toolbar.setNavigationOnClickListener(v -> onBackClick(v));
 

@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brirato.wn.R;
 
-import f.c.a.b_2;
-import f.c.a.h_2;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class ScreenActivity extends AppCompatActivity
 {
@@ -33,12 +33,12 @@ public class ScreenActivity extends AppCompatActivity
 
 		if (colorIndex == 1)
 		{
-			this.screenLayout.setBackgroundColor(-16776962);
+			this.screenLayout.setBackgroundColor(-16776961);
 			colorIndex = colorIndex + 1;
 		}
 		if (colorIndex == 0)
 		{
-			this.screenLayout.setBackgroundColor(-16711935);
+			this.screenLayout.setBackgroundColor(-16711936);
 			colorIndex = colorIndex + 1;
 		}
 	}
@@ -49,10 +49,10 @@ public class ScreenActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_screen);
 		// The bars are hidden so the test colour fills the whole screen.
-		h_2 immersionBar =h_2.k0(this);
-		immersionBar.E(b_2.FLAG_HIDE_BAR);
-		immersionBar.q(true);
-		immersionBar.F();
+		ImmersionBar immersionBar =ImmersionBar.with(this);
+		immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
+		immersionBar.fullScreen(true);
+		immersionBar.init();
 		screenLayout = (LinearLayout) findViewById(R.id.linear1);
 		screenLayout.setOnClickListener(v -> onScreenClick(v));
 	}

@@ -19,6 +19,7 @@ import com.brirato.wn.entity.event.LoadSimilarPhotosEvent;
 import com.brirato.wn.entity.event.ReceiveFileEvent;
 import com.brirato.wn.entity.event.SendFileEvent;
 import com.brirato.wn.entity.event.TransmissionType;
+import com.brirato.wn.util.MediaLoader;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -183,7 +184,7 @@ public class TransferState {
             log.append(msg2);
             EventBus.getDefault().post(new ReceiveFileEvent(msg2));
 
-            MediaUtils.scanFile(App.getContext(), savePath);
+            MediaLoader.scanFile(App.getContext(), savePath);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -364,7 +365,7 @@ public class TransferState {
     // 查找相似照片
     public static void findSimilarPhotos(Activity activity) {
         similarPhotoGroups.clear();
-        MediaUtils.loadImages(activity, medias -> new Thread(() -> {
+        MediaLoader.loadImages(activity, medias -> new Thread(() -> {
             similarStatus = 1;
 
             ArrayList<MediaModel> allSimilarPhotos = new ArrayList<>();
@@ -414,11 +415,11 @@ public class TransferState {
                     Utils.bitmapToMat(bitmap1, mat1);
                     Utils.bitmapToMat(bitmap2, mat2);
 
-                    Imgproc.b(mat1, mat3, 6);
-                    Imgproc.b(mat2, mat4, 6);
+                    Imgproc.cvtColor(mat1, mat3, 6);
+                    Imgproc.cvtColor(mat2, mat4, 6);
 
-                    mat3.c(mat3, 5);
-                    mat4.c(mat4, 5);
+                    mat3.convertTo(mat3, 5);
+                    mat4.convertTo(mat4, 5);
 
                     // 计算两张图的相关系数
                     double resultCoeff = Imgproc.compareHist(mat3, mat4, Imgproc.CV_COMP_CORREL);

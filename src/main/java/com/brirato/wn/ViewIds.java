@@ -1,0 +1,75 @@
+package com.brirato.wn;
+
+/**
+ * 代码中按名称使用的视图 id，取自各布局的 R.id
+ */
+public final class ViewIds {
+    public static final int AD_CONTAINER = R.id.ad_container;
+    public static final int PIXEL_SEEK_BAR = R.id.sb_pixel;
+    public static final int PLAY_BUTTON = R.id.qib_play;
+    public static final int QUALITY_SEEK_BAR = R.id.sb_quality;
+    public static final int RECYCLER_COMPRESS_VID = R.id.recycler_compress_vid;
+    public static final int SAVE_BUTTON = R.id.qib_save;
+    public static final int TOP_BAR = R.id.top_bar;
+    public static final int TV_COMPRESS_VID_INFO = R.id.tv_compress_vid_info;
+    public static final int TV_PIXEL = R.id.tv_pixel;
+    public static final int TV_QUALITY = R.id.tv_quality;
+    public static final int TV_VIDEO_TIME_END = R.id.tv_video_time_end;
+    public static final int TV_VIDEO_TIME_START = R.id.tv_video_time_start;
+    public static final int VIDEO_SEEK_BAR = R.id.sb_video;
+    public static final int VIDEO_VIEW = R.id.video_view;
+    public static final int adContainer = R.id.ad_container;
+    public static final int ad_container = R.id.ad_container;
+    public static final int ad_container_second = R.id.ad_container_second;
+    public static final int bannerView = R.id.bannerView;
+    public static final int bannerView2 = R.id.bannerView2;
+    public static final int compressPicImage = R.id.iv_compress_pic;
+    public static final int drawerLayout = R.id.drawer_layout;
+    public static final int drawerRecycler = R.id.drawer_recycler;
+    public static final int drawerToggleIcon = R.id.drawer_toggle_icon;
+    public static final int emptyView = R.id.empty_view;
+    public static final int empty_view = R.id.empty_view;
+    public static final int extraAdContainer = R.id.ad_container_second;
+    public static final int firstFrame = R.id.first_frame;
+    public static final int fl_ad_first = R.id.fl_ad_first;
+    public static final int fl_ad_second = R.id.fl_ad_second;
+    public static final int fl_waiting_container = R.id.fl_waiting_container;
+    public static final int groupList = R.id.group_list_view;
+    public static final int groupListView = R.id.group_list_view;
+    public static final int iv_waiting_connection_qr = R.id.iv_waiting_connection_qr;
+    public static final int largeFileCleanupText = R.id.large_file_cleanup_text;
+    public static final int ll_waiting_connection = R.id.ll_waiting_connection;
+    public static final int pickerAdContainer = R.id.ad_container;
+    public static final int pickerExtraAdContainer = R.id.ad_container_second;
+    public static final int previewView = R.id.preview_view;
+    public static final int privacyAdContainer = R.id.ad_container;
+    public static final int privacyExtraAdContainer = R.id.ad_container_second;
+    public static final int qibSave = R.id.qib_save;
+    public static final int qib_delete = R.id.qib_delete;
+    public static final int qtl_waiting_connection = R.id.qtl_waiting_connection;
+    public static final int qtv_all_check = R.id.qtv_all_check;
+    public static final int qtv_delete = R.id.qtv_delete;
+    public static final int receiveButton = R.id.receive_button;
+    public static final int recycler_large_file = R.id.recycler_large_file;
+    public static final int recycler_picker_media = R.id.recycler_picker_media;
+    public static final int recycler_screenshot = R.id.recycler_screenshot;
+    public static final int rgFormat = R.id.rg_format;
+    public static final int sbPixel = R.id.sb_pixel;
+    public static final int sbQuality = R.id.sb_quality;
+    public static final int screenshotCleanupText = R.id.screenshot_cleanup_text;
+    public static final int secondFrame = R.id.second_frame;
+    public static final int sendButton = R.id.send_button;
+    public static final int sl_waiting_connection = R.id.sl_waiting_connection;
+    public static final int speedTestIcon = R.id.speed_test_icon;
+    public static final int submitView = R.id.submit_view;
+    public static final int topBar = R.id.top_bar;
+    public static final int topbar = R.id.top_bar;
+    public static final int tvAppVersion = R.id.tv_app_version;
+    public static final int tvCompressPicIndex = R.id.tv_compress_pic_index;
+    public static final int tvCompressPicInfo = R.id.tv_compress_pic_info;
+    public static final int tvPixel = R.id.tv_pixel;
+    public static final int tvQuality = R.id.tv_quality;
+    public static final int tv_waiting_connection = R.id.tv_waiting_connection;
+    public static final int vp2CompressPic = R.id.vp2_compress_pic;
+    public static final int webView = R.id.web_view;
+}

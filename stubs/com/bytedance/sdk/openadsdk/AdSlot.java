@@ -1,0 +1,31 @@
+/* Stand-in for the ad SDK's ad request description: keeps what the callers set. */
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+    String codeId;
+
+    public static class Builder {
+        private final AdSlot slot = new AdSlot();
+
+        public Builder setCodeId(String codeId) {
+            slot.codeId = codeId;
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            return this;
+        }
+
+        public Builder setAdLoadType(TTAdLoadType type) {
+            return this;
+        }
+
+        public AdSlot build() {
+            return slot;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for RxFFmpeg's progress item: a state (progress or cancel), percent and time done. */
+package io.microshow.rxffmpeg;
+
+public class RxFFmpegProgress {
+    public int state;
+    public int progress;
+    public long progressTime;
+
+    public RxFFmpegProgress(int state) {
+        this.state = state;
+    }
+
+    public RxFFmpegProgress(int state, int progress, long progressTime) {
+        this.state = state;
+        this.progress = progress;
+        this.progressTime = progressTime;
+    }
+}
