@@ -10,21 +10,34 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
+import com.brirato.wn.activity.CompressPicActivity;
+import com.brirato.wn.activity.CompressVidActivity;
+import com.brirato.wn.activity.MediaActivity;
 import com.brirato.wn.activity.PickerMediaActivity;
+import com.brirato.wn.activity.ScanActivity;
 import com.brirato.wn.entity.MediaModel;
+import com.brirato.wn.transfer.TransferState;
+import com.brirato.wn.util.FileNameUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +46,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +90,7 @@ public class MediaJobsTest {
     public void setUp() {
         dir = RuntimeEnvironment.getApplication().getExternalCacheDir();
         Store.rows.clear();
+        TransferState.selectedMedia.clear();
         Robolectric.setupContentProvider(Store.class, "media");
         ShadowDialog.reset();
     }
@@ -96,6 +114,7 @@ public class MediaJobsTest {
         model.setWidth(w);
         model.setHeight(h);
         model.setSizeV(file.length());
+        model.setSize(FileNameUtils.formatSize(file.length()));
         return model;
     }
 
@@ -114,6 +133,15 @@ public class MediaJobsTest {
         if (view instanceof TextView) b.append(((TextView) view).getText()).append('|');
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) b.append(text(((ViewGroup) view).getChildAt(i)));
         return b.toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static String dialog() {
@@ -152,5 +180,132 @@ public class MediaJobsTest {
         shadowOf(host.get()).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(2, got.size());
         assertTrue(got.get(0).getPath().endsWith("a.jpg") && got.get(1).getPath().endsWith("c.jpg"));
+    }
+
+    @Test
+    public void withoutStorageAccessTheEmptyViewOffersTheSettings() {
+        PickerMediaActivity picker = Robolectric.buildActivity(PickerMediaActivity.class, new Intent().putExtra("type", 2)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        View empty = picker.findViewById(R.id.empty_view);
+        assertTrue(text(empty), text(empty).contains("未授予访问存储权限，无法访问本地视频！"));
+        find(empty, "去授权").performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(picker).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void pickerFragmentHandsThePickToMediaActivity() throws Exception {
+        grant();
+        picture("a.jpg", 40, 30);
+        picture("b.jpg", 30, 40);
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PickerFragment page = null;
+        for (Fragment f : media.getSupportFragmentManager().getFragments()) if (page == null && f instanceof PickerFragment) page = (PickerFragment) f;
+        View root = page.requireView();
+        RecyclerView grid = root.findViewById(R.id.recycler_picker_media);
+        await(() -> grid.getChildCount() == 2);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        assertTrue(dialog(), dialog().contains("最多1张图片！"));
+        root.findViewById(R.id.top_bar_right_text).performClick();
+        assertEquals(1, TransferState.selectedMedia.size());
+        assertTrue(TransferState.selectedMedia.get(0).getPath().endsWith("a.jpg"));
+        assertEquals(ScanActivity.class.getName(), shadowOf(media).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void compressPicturesWritesSmallerFilesInTheChosenFormat() throws Exception {
+        grant();
+        ArrayList<MediaModel> pics = new ArrayList<>(Arrays.asList(picture("a.jpg", 40, 30), picture("b.png", 20, 20)));
+        CompressPicActivity activity = Robolectric.buildActivity(CompressPicActivity.class,
+                new Intent().putParcelableArrayListExtra("PICS", pics)).setup().get();
+        TextView index = activity.findViewById(R.id.tv_compress_pic_index);
+        assertEquals("1/2", index.getText().toString());
+        assertEquals("40x30  " + pics.get(0).getSize(), ((TextView) activity.findViewById(R.id.tv_compress_pic_info)).getText().toString());
+        ((ViewPager2) activity.findViewById(R.id.vp2_compress_pic)).setCurrentItem(1, false);
+        assertEquals("2/2", index.getText().toString());
+        ((SeekBar) activity.findViewById(R.id.sb_quality)).setProgress(20);
+        assertEquals("30%", ((TextView) activity.findViewById(R.id.tv_quality)).getText().toString());
+        activity.findViewById(R.id.rb_format2).performClick();
+        activity.findViewById(R.id.qib_save).performClick();
+        await(activity::isFinishing);
+        assertEquals("压缩完成~", ShadowToast.getTextOfLatestToast());
+
+        File[] out = new File(((App) RuntimeEnvironment.getApplication()).getPicturesPath()).listFiles();
+        assertEquals(2, out.length);
+        List<String> sizes = new ArrayList<>();
+        for (File file : out) {
+            assertTrue(file.getName().endsWith(".webp") && file.length() < pics.get(0).getSizeV());
+            assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getPath()));
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), o);
+            sizes.add(o.outWidth + "x" + o.outHeight);
+        }
+        assertTrue(sizes.toString(), sizes.containsAll(Arrays.asList("20x15", "10x10")));
+    }
+
+    @Test
+    public void noPicturesOrVideosSayErrorAndClose() {
+        for (Intent intent : Arrays.asList(new Intent(), new Intent().putParcelableArrayListExtra("PICS", new ArrayList<MediaModel>()))) {
+            assertTrue(Robolectric.buildActivity(CompressPicActivity.class, intent).setup().get().isFinishing());
+            assertEquals("图片错误！", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(Robolectric.buildActivity(CompressVidActivity.class, new Intent().putParcelableArrayListExtra("VIDS", new ArrayList<MediaModel>())).setup().get().isFinishing());
+        assertEquals("视频错误！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String ffmpeg(String... args) throws Exception {
+        Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+
+    @Test
+    public void compressVideosOneByOneCountsSuccessAndFailure() throws Exception {
+        grant();
+        File good = new File(dir, "good.mp4");
+        File bad = new File(dir, "bad.mp4");
+        ffmpeg("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x64:rate=10", good.getPath());
+        Files.write(bad.toPath(), "not a video".getBytes());
+        ArrayList<MediaModel> vids = new ArrayList<>();
+        for (File f : new File[]{good, bad}) {
+            MediaModel m = new MediaModel();
+            m.setPath(f.getPath());
+            m.setFlag(2);
+            m.setWidth(64);
+            m.setHeight(64);
+            m.setDurationV(1000);
+            m.setDuration("00:01");
+            vids.add(m);
+        }
+        CompressVidActivity activity = Robolectric.buildActivity(CompressVidActivity.class,
+                new Intent().putParcelableArrayListExtra("VIDS", vids)).setup().get();
+        VideoView video = activity.findViewById(R.id.video_view);
+        assertEquals(good.getPath(), shadowOf(video).getVideoPath());
+        assertEquals(1000, ((SeekBar) activity.findViewById(R.id.sb_video)).getMax());
+        activity.findViewById(R.id.qib_play).performClick();
+        assertTrue(video.isPlaying());
+        activity.findViewById(R.id.qib_play).performClick();
+        assertTrue(!video.isPlaying());
+
+        activity.findViewById(R.id.qib_save).performClick();
+        activity.onBackPressed();
+        assertTrue(dialog(), dialog().contains("正在压缩视频，确定要退出吗？"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        assertTrue(!activity.isFinishing());
+        await(() -> dialog().contains("压缩结束"));
+        assertTrue(dialog(), dialog().contains("1个压缩成功，1压缩失败!"));
+        RecyclerView rows = activity.findViewById(R.id.recycler_compress_vid);
+        assertTrue(text(rows.getChildAt(0)).contains("压缩完成~") && text(rows.getChildAt(1)).contains("压缩失败！"));
+
+        File[] out = new File(((App) RuntimeEnvironment.getApplication()).getMoviesPath()).listFiles();
+        assertEquals(1, out.length);
+        assertEquals("32", ffmpeg("ffprobe", "-v", "error", "-show_entries", "stream=width", "-of", "csv=p=0", out[0].getPath()));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
