@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -18,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -84,6 +84,8 @@ public class MediaJobsTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE};
     private File dir;
 
     @Before
@@ -93,11 +95,18 @@ public class MediaJobsTest {
         TransferState.selectedMedia.clear();
         Robolectric.setupContentProvider(Store.class, "media");
         ShadowDialog.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
     }
 
-    private void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    private static MediaModel model(File file, int w, int h, int flag) {
+        MediaModel model = new MediaModel();
+        model.setPath(file.getPath());
+        model.setWidth(w);
+        model.setHeight(h);
+        model.setSizeV(file.length());
+        model.setSize(FileNameUtils.formatSize(file.length()));
+        model.setFlag(flag);
+        return model;
     }
 
     private MediaModel picture(String name, int w, int h) throws Exception {
@@ -107,15 +116,8 @@ public class MediaJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
         }
-        Store.rows.add(new Object[]{file.getPath(), name, file.length(), w, h, 0});
-        MediaModel model = new MediaModel();
-        model.setPath(file.getPath());
-        model.setName(name);
-        model.setWidth(w);
-        model.setHeight(h);
-        model.setSizeV(file.length());
-        model.setSize(FileNameUtils.formatSize(file.length()));
-        return model;
+        Store.rows.add(new Object[]{file.getPath(), name, file.length(), w, h});
+        return model(file, w, h, 0);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -149,9 +151,12 @@ public class MediaJobsTest {
         return d == null ? "" : text(d.getWindow().getDecorView());
     }
 
+    private static void dialogSays(String words) {
+        assertTrue(dialog(), dialog().contains(words));
+    }
+
     @Test
     public void pickPicturesWithinMinAndMaxHandsThemToTheCallback() throws Exception {
-        grant();
         picture("a.jpg", 40, 30);
         picture("b.png", 20, 20);
         picture("c.jpg", 30, 40);
@@ -162,18 +167,18 @@ public class MediaJobsTest {
         Intent intent = shadowOf(host.get()).getNextStartedActivityForResult().intent;
         PickerMediaActivity picker = Robolectric.buildActivity(PickerMediaActivity.class, intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recycler_picker_media);
-        await(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3);
+        await(() -> grid.getChildCount() == 3);
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         View next = picker.findViewById(R.id.top_bar_right_text);
 
         next.performClick();
-        assertTrue(dialog(), dialog().contains("请选择图片"));
+        dialogSays("请选择图片");
         grid.getChildAt(0).performClick();
         next.performClick();
-        assertTrue(dialog(), dialog().contains("最少2张图片"));
+        dialogSays("最少2张图片");
         grid.getChildAt(2).performClick();
         grid.getChildAt(1).performClick();
-        assertTrue(dialog(), dialog().contains("最多2张图片！"));
+        dialogSays("最多2张图片！");
         next.performClick();
 
         assertTrue(picker.isFinishing());
@@ -184,6 +189,7 @@ public class MediaJobsTest {
 
     @Test
     public void withoutStorageAccessTheEmptyViewOffersTheSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
         PickerMediaActivity picker = Robolectric.buildActivity(PickerMediaActivity.class, new Intent().putExtra("type", 2)).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
         picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
@@ -196,7 +202,6 @@ public class MediaJobsTest {
 
     @Test
     public void pickerFragmentHandsThePickToMediaActivity() throws Exception {
-        grant();
         picture("a.jpg", 40, 30);
         picture("b.jpg", 30, 40);
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class).setup().get();
@@ -208,7 +213,7 @@ public class MediaJobsTest {
         await(() -> grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
         grid.getChildAt(1).performClick();
-        assertTrue(dialog(), dialog().contains("最多1张图片！"));
+        dialogSays("最多1张图片！");
         root.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals(1, TransferState.selectedMedia.size());
         assertTrue(TransferState.selectedMedia.get(0).getPath().endsWith("a.jpg"));
@@ -217,7 +222,6 @@ public class MediaJobsTest {
 
     @Test
     public void compressPicturesWritesSmallerFilesInTheChosenFormat() throws Exception {
-        grant();
         ArrayList<MediaModel> pics = new ArrayList<>(Arrays.asList(picture("a.jpg", 40, 30), picture("b.png", 20, 20)));
         CompressPicActivity activity = Robolectric.buildActivity(CompressPicActivity.class,
                 new Intent().putParcelableArrayListExtra("PICS", pics)).setup().get();
@@ -266,39 +270,34 @@ public class MediaJobsTest {
 
     @Test
     public void compressVideosOneByOneCountsSuccessAndFailure() throws Exception {
-        grant();
         File good = new File(dir, "good.mp4");
         File bad = new File(dir, "bad.mp4");
         ffmpeg("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x64:rate=10", good.getPath());
         Files.write(bad.toPath(), "not a video".getBytes());
-        ArrayList<MediaModel> vids = new ArrayList<>();
-        for (File f : new File[]{good, bad}) {
-            MediaModel m = new MediaModel();
-            m.setPath(f.getPath());
-            m.setFlag(2);
-            m.setWidth(64);
-            m.setHeight(64);
-            m.setDurationV(1000);
-            m.setDuration("00:01");
-            vids.add(m);
-        }
+        ArrayList<MediaModel> vids = new ArrayList<>(Arrays.asList(model(good, 64, 64, 2), model(bad, 64, 64, 2)));
+        vids.get(0).setDurationV(1000);
         CompressVidActivity activity = Robolectric.buildActivity(CompressVidActivity.class,
                 new Intent().putParcelableArrayListExtra("VIDS", vids)).setup().get();
         VideoView video = activity.findViewById(R.id.video_view);
         assertEquals(good.getPath(), shadowOf(video).getVideoPath());
-        assertEquals(1000, ((SeekBar) activity.findViewById(R.id.sb_video)).getMax());
+        assertEquals("64x64  " + vids.get(0).getSize(), ((TextView) activity.findViewById(R.id.tv_compress_vid_info)).getText().toString());
         activity.findViewById(R.id.qib_play).performClick();
         assertTrue(video.isPlaying());
         activity.findViewById(R.id.qib_play).performClick();
         assertTrue(!video.isPlaying());
+        SeekBar bar = activity.findViewById(R.id.sb_video);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        }
+        assertTrue(bar.getProgress() > 0 && bar.getProgress() == video.getCurrentPosition());
 
         activity.findViewById(R.id.qib_save).performClick();
         activity.onBackPressed();
-        assertTrue(dialog(), dialog().contains("正在压缩视频，确定要退出吗？"));
+        dialogSays("正在压缩视频，确定要退出吗？");
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
         assertTrue(!activity.isFinishing());
         await(() -> dialog().contains("压缩结束"));
-        assertTrue(dialog(), dialog().contains("1个压缩成功，1压缩失败!"));
+        dialogSays("1个压缩成功，1压缩失败!");
         RecyclerView rows = activity.findViewById(R.id.recycler_compress_vid);
         assertTrue(text(rows.getChildAt(0)).contains("压缩完成~") && text(rows.getChildAt(1)).contains("压缩失败！"));
 
