@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -66,12 +67,8 @@ public class MediaJobsTest {
     public static class Store extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
-        @Override
         public Cursor query(Uri uri, String[] columns, String s, String[] a, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
             for (Object[] row : rows) cursor.addRow(Arrays.copyOf(row, columns.length));
@@ -90,12 +87,12 @@ public class MediaJobsTest {
 
     @Before
     public void setUp() {
-        dir = RuntimeEnvironment.getApplication().getExternalCacheDir();
+        dir = app().getExternalCacheDir();
         Store.rows.clear();
         TransferState.selectedMedia.clear();
         Robolectric.setupContentProvider(Store.class, "media");
         ShadowDialog.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(app()).grantPermissions(STORAGE);
     }
 
     private static MediaModel model(File file, int w, int h, int flag) {
@@ -111,10 +108,8 @@ public class MediaJobsTest {
 
     private MediaModel picture(String name, int w, int h) throws Exception {
         File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
         }
         Store.rows.add(new Object[]{file.getPath(), name, file.length(), w, h});
         return model(file, w, h, 0);
@@ -137,13 +132,10 @@ public class MediaJobsTest {
         return b.toString();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+    private static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     private static String dialog() {
@@ -189,14 +181,14 @@ public class MediaJobsTest {
 
     @Test
     public void withoutStorageAccessTheEmptyViewOffersTheSettings() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        shadowOf(app()).denyPermissions(STORAGE);
         PickerMediaActivity picker = Robolectric.buildActivity(PickerMediaActivity.class, new Intent().putExtra("type", 2)).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
         picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         View empty = picker.findViewById(R.id.empty_view);
         assertTrue(text(empty), text(empty).contains("未授予访问存储权限，无法访问本地视频！"));
-        find(empty, "去授权").performClick();
+        click(empty, "去授权");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(picker).getNextStartedActivity().getAction());
     }
 
@@ -225,28 +217,25 @@ public class MediaJobsTest {
         ArrayList<MediaModel> pics = new ArrayList<>(Arrays.asList(picture("a.jpg", 40, 30), picture("b.png", 20, 20)));
         CompressPicActivity activity = Robolectric.buildActivity(CompressPicActivity.class,
                 new Intent().putParcelableArrayListExtra("PICS", pics)).setup().get();
-        TextView index = activity.findViewById(R.id.tv_compress_pic_index);
-        assertEquals("1/2", index.getText().toString());
-        assertEquals("40x30  " + pics.get(0).getSize(), ((TextView) activity.findViewById(R.id.tv_compress_pic_info)).getText().toString());
+        assertEquals("1/2", shown(activity, R.id.tv_compress_pic_index));
+        assertEquals("40x30  " + pics.get(0).getSize(), shown(activity, R.id.tv_compress_pic_info));
         ((ViewPager2) activity.findViewById(R.id.vp2_compress_pic)).setCurrentItem(1, false);
-        assertEquals("2/2", index.getText().toString());
+        assertEquals("2/2", shown(activity, R.id.tv_compress_pic_index));
         ((SeekBar) activity.findViewById(R.id.sb_quality)).setProgress(20);
-        assertEquals("30%", ((TextView) activity.findViewById(R.id.tv_quality)).getText().toString());
+        assertEquals("30%", shown(activity, R.id.tv_quality));
         activity.findViewById(R.id.rb_format2).performClick();
         activity.findViewById(R.id.qib_save).performClick();
         await(activity::isFinishing);
         assertEquals("压缩完成~", ShadowToast.getTextOfLatestToast());
 
-        File[] out = new File(((App) RuntimeEnvironment.getApplication()).getPicturesPath()).listFiles();
+        File[] out = new File(app().getPicturesPath()).listFiles();
         assertEquals(2, out.length);
         List<String> sizes = new ArrayList<>();
         for (File file : out) {
             assertTrue(file.getName().endsWith(".webp") && file.length() < pics.get(0).getSizeV());
             assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getPath()));
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getPath(), o);
-            sizes.add(o.outWidth + "x" + o.outHeight);
+            Bitmap b = BitmapFactory.decodeFile(file.getPath());
+            sizes.add(b.getWidth() + "x" + b.getHeight());
         }
         assertTrue(sizes.toString(), sizes.containsAll(Arrays.asList("20x15", "10x10")));
     }
@@ -259,6 +248,14 @@ public class MediaJobsTest {
         }
         assertTrue(Robolectric.buildActivity(CompressVidActivity.class, new Intent().putParcelableArrayListExtra("VIDS", new ArrayList<MediaModel>())).setup().get().isFinishing());
         assertEquals("视频错误！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String ffmpeg(String... args) throws Exception {
@@ -280,7 +277,7 @@ public class MediaJobsTest {
                 new Intent().putParcelableArrayListExtra("VIDS", vids)).setup().get();
         VideoView video = activity.findViewById(R.id.video_view);
         assertEquals(good.getPath(), shadowOf(video).getVideoPath());
-        assertEquals("64x64  " + vids.get(0).getSize(), ((TextView) activity.findViewById(R.id.tv_compress_vid_info)).getText().toString());
+        assertEquals("64x64  " + vids.get(0).getSize(), shown(activity, R.id.tv_compress_vid_info));
         activity.findViewById(R.id.qib_play).performClick();
         assertTrue(video.isPlaying());
         activity.findViewById(R.id.qib_play).performClick();
@@ -291,19 +288,20 @@ public class MediaJobsTest {
         }
         assertTrue(bar.getProgress() > 0 && bar.getProgress() == video.getCurrentPosition());
 
+        ((SeekBar) activity.findViewById(R.id.sb_pixel)).setProgress(15);
         activity.findViewById(R.id.qib_save).performClick();
         activity.onBackPressed();
         dialogSays("正在压缩视频，确定要退出吗？");
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         assertTrue(!activity.isFinishing());
         await(() -> dialog().contains("压缩结束"));
         dialogSays("1个压缩成功，1压缩失败!");
         RecyclerView rows = activity.findViewById(R.id.recycler_compress_vid);
         assertTrue(text(rows.getChildAt(0)).contains("压缩完成~") && text(rows.getChildAt(1)).contains("压缩失败！"));
 
-        File[] out = new File(((App) RuntimeEnvironment.getApplication()).getMoviesPath()).listFiles();
+        File[] out = new File(app().getMoviesPath()).listFiles();
         assertEquals(1, out.length);
-        assertEquals("32", ffmpeg("ffprobe", "-v", "error", "-show_entries", "stream=width", "-of", "csv=p=0", out[0].getPath()));
+        assertEquals("16", ffmpeg("ffprobe", "-v", "error", "-show_entries", "stream=width", "-of", "csv=p=0", out[0].getPath()));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
