@@ -121,20 +121,25 @@ public final class LargeFileCleanupActivity extends BaseActivity {
     }
 
     /**
-     * Clears the list on the calling thread, walks external storage on a new thread, then
-     * publishes the result and refreshes the buttons on the UI thread.
+     * Clears the list and walks external storage on a new thread, one walk at a time (the scan
+     * from the grant and the one from onResume overlap), then publishes a copy of the result and
+     * refreshes the buttons on the UI thread.
      */
     private void scanLargeFiles() {
-        this.largeFiles.clear();
         (new Thread(new Runnable() {
             @Override
             public final void run() {
                 File rootFile = Environment.getExternalStorageDirectory();
-                scanDirectory(LargeFileCleanupActivity.this, rootFile);
+                final ArrayList<LargeFileModel> found;
+                synchronized (largeFiles) {
+                    largeFiles.clear();
+                    scanDirectory(LargeFileCleanupActivity.this, rootFile);
+                    found = new ArrayList<>(largeFiles);
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        adapter.setList(largeFiles);
+                        adapter.setList(found);
                         updateActionButtons();
                     }
                 });

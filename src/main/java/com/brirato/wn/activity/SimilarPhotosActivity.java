@@ -15,8 +15,10 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.brirato.wn.R;
 import com.brirato.wn.base.BaseActivity;
 import com.brirato.wn.adapter.SimilarPhotoGroupAdapter;
+import com.brirato.wn.entity.MediaModel;
 import com.brirato.wn.entity.event.LoadSimilarPhotosEvent;
 import com.brirato.wn.util.FileNameUtils;
+import com.brirato.wn.util.MediaLoader;
 import com.brirato.wn.transfer.TransferState;
 
 import java.util.ArrayList;
@@ -137,7 +139,7 @@ public final class SimilarPhotosActivity extends BaseActivity {
         ((QMUIAlphaTextView) getView(R.id.qtv_delete)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
-                SimilarPhotosActivity.this.confirmDeletion();
+                SimilarPhotosActivity.this.onDeleteClick();
             }
         });
         com.hjq.permissions.XXPermissions permissionHelper = com.hjq.permissions.XXPermissions.with(this);
@@ -164,6 +166,17 @@ public final class SimilarPhotosActivity extends BaseActivity {
         ((LinearLayout) getView(R.id.ll_similar_photos)).setVisibility(View.VISIBLE);
         adapter.setList(TransferState.similarPhotoGroups);
         ((TextView) getView(R.id.tv_empty)).setVisibility(adapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 删除选中的照片，重新查找
+     */
+    private void onDeleteClick() {
+        for (MediaModel model : adapter.getSelectedItems()) {
+            MediaLoader.deleteMedia(this, model.getPath());
+        }
+        TransferState.similarStatus = 0;
+        recreate();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -69,6 +69,10 @@ public class SimilarPhotoGroupAdapter extends BaseQuickAdapter<ArrayList<MediaMo
         }
     }
     
+    public ArrayList<MediaModel> getSelectedItems() {
+        return selectedItems;
+    }
+    
     public SimilarPhotoGroupAdapter setGroupSelectListener(GroupSelectListener listener) {
         this.groupSelectListener = listener;
         return this;

@@ -1,5 +1,7 @@
 package com.brirato.wn.entity;
 
+import java.util.Objects;
+
 /**
  * 大文件：名称、路径和大小文本
  */
@@ -30,5 +32,18 @@ public class LargeFileModel {
 
     public void setSize(String size) {
         this.size = size;
+    }
+
+    /**
+     * One file is one entry, so a list scanned again still finds the selected files.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LargeFileModel && Objects.equals(path, ((LargeFileModel) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(path);
     }
 }

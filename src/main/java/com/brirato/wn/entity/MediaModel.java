@@ -3,6 +3,8 @@ package com.brirato.wn.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * 本地媒体（图片、视频）。flag 0 为图片，2 为视频；size、duration 为显示文本，sizeV、durationV 为字节数和毫秒数。
  */
@@ -132,5 +134,18 @@ public class MediaModel implements Parcelable {
 
     public void setFlag(int flag) {
         this.flag = flag;
+    }
+
+    /**
+     * One file is one media item, so a list reloaded from storage still finds the selected items.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MediaModel && Objects.equals(path, ((MediaModel) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(path);
     }
 }

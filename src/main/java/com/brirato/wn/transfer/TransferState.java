@@ -365,8 +365,8 @@ public class TransferState {
     // 查找相似照片
     public static void findSimilarPhotos(Activity activity) {
         similarPhotoGroups.clear();
+        similarStatus = 1;
         MediaLoader.loadImages(activity, medias -> new Thread(() -> {
-            similarStatus = 1;
 
             ArrayList<MediaModel> allSimilarPhotos = new ArrayList<>();
             int num = 1;

@@ -1,0 +1,254 @@
+package com.brirato.wn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.Settings;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirato.wn.activity.LargeFileCleanupActivity;
+import com.brirato.wn.activity.ScreenshotCleanupActivity;
+import com.brirato.wn.activity.SimilarPhotosActivity;
+import com.brirato.wn.transfer.TransferState;
+import com.brirato.wn.util.FileNameUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanupJobTest {
+    private Set<Thread> before;
+
+    @Before
+    public void reset() {
+        before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        TransferState.similarStatus = 0;
+        TransferState.similarPhotoGroups.clear();
+    }
+
+    private void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main looper until the app's worker threads are done. */
+    private void settle() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 3 && i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) busy |= t.isAlive() && !before.contains(t) && t.getName().startsWith("Thread-");
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(10);
+        }
+    }
+
+    private static File picture(File dir, String name, int color) throws Exception {
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View inDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View found = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Activity a, int id) {
+        RecyclerView list = a.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void screenshotsOfBothFoldersAreListedSelectedAndDeleted() throws Exception {
+        grant();
+        File dcim = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Screenshots"), "a.png", Color.RED);
+        File pics = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots"), "b.png", Color.BLUE);
+        ScreenshotCleanupActivity a = Robolectric.buildActivity(ScreenshotCleanupActivity.class).setup().get();
+        settle();
+        RecyclerView grid = list(a, R.id.recycler_screenshot);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        TextView delete = a.findViewById(R.id.qtv_delete);
+        delete.performClick();
+        settle();
+        assertTrue(inDialog("未选择图片！") != null);
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("删除1张(" + FileNameUtils.formatSize(dcim.length()) + ")", delete.getText().toString());
+        a.findViewById(R.id.qtv_all_check).performClick();
+        assertEquals("删除2张(" + FileNameUtils.formatSize(dcim.length() + pics.length()) + ")", delete.getText().toString());
+        a.findViewById(R.id.qtv_all_check).performClick();
+        assertEquals("删除", delete.getText().toString());
+        a.findViewById(R.id.qtv_all_check).performClick();
+
+        delete.performClick();
+        settle();
+        inDialog("确定").performClick();
+        settle();
+        assertFalse(dcim.exists() || pics.exists());
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertTrue(inDialog("删除成功~") != null);
+        assertTrue(find(a.findViewById(R.id.empty_view), "暂无手机截图") != null);
+        assertFalse(delete.isEnabled() || a.findViewById(R.id.qtv_all_check).isEnabled());
+    }
+
+    private static File sized(File file, long bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+            f.setLength(bytes);
+        }
+        return file;
+    }
+
+    @Test
+    public void largeFilesFrom20MBAreListedShownAndDeleted() throws Exception {
+        grant();
+        File root = Environment.getExternalStorageDirectory();
+        File big = sized(new File(root, "Movies/big.mp4"), 20 << 20);
+        sized(new File(root, "small.zip"), 19 << 20);
+        sized(new File(root, ".hidden.bin"), 30 << 20);
+        LargeFileCleanupActivity a = Robolectric.buildActivity(LargeFileCleanupActivity.class).setup().get();
+        settle();
+        RecyclerView rows = list(a, R.id.recycler_large_file);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("big.mp4", ((TextView) row.findViewById(R.id.tv_item1)).getText().toString());
+        assertEquals("20 MB", ((TextView) row.findViewById(R.id.tv_item2)).getText().toString());
+        row.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("big.mp4", ((TextView) sheet.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("路径：\n" + big.getAbsolutePath(), ((TextView) sheet.findViewById(R.id.tv_path)).getText().toString());
+        sheet.findViewById(R.id.tv_know).performClick();
+
+        a.findViewById(R.id.qib_delete).performClick();
+        settle();
+        assertTrue(inDialog("未选择文件！") != null);
+        a.findViewById(R.id.qtv_all_check).performClick();
+        a.findViewById(R.id.qtv_all_check).performClick();
+        assertFalse(a.findViewById(R.id.qtv_all_check).isSelected());
+        list(a, R.id.recycler_large_file).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.qib_item).performClick();
+        assertTrue(a.findViewById(R.id.qtv_all_check).isSelected());
+        a.findViewById(R.id.qib_delete).performClick();
+        settle();
+        assertTrue(inDialog("确定删除这1个文件吗？") != null);
+        inDialog("确定").performClick();
+        settle();
+        assertFalse(big.exists());
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertTrue(inDialog("删除成功~") != null);
+        assertTrue(find(a.findViewById(R.id.empty_view), "暂无可清理的大文件") != null);
+    }
+
+    /** Lists the given pictures as the media store would. */
+    private static void mediaStore(List<File> pictures) {
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String s, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(columns);
+                for (File f : pictures) if (f.exists()) rows.addRow(new Object[]{f.getPath(), f.getName(), f.length(), 64, 64});
+                return rows;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String s, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String s, String[] args) { return 0; }
+        });
+    }
+
+    private static File gradient(File dir, String name, boolean reversed, int spot) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) for (int y = 0; y < 400; y++) bitmap.setPixel(x, y, reversed ? Color.rgb(255 - x / 2, 255 - y / 2, 128) : Color.rgb(x / 2, y / 2, 128));
+        bitmap.setPixel(spot, spot, Color.WHITE);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void nearIdenticalPhotosFormOneGroupAndSelectedOnesAreDeleted() throws Exception {
+        grant();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        List<File> pictures = new ArrayList<>();
+        for (int i = 0; i < 3; i++) pictures.add(gradient(dir, "same" + i + ".png", false, 10 * i));
+        pictures.add(gradient(dir, "other.png", true, 0));
+        mediaStore(pictures);
+        ActivityController<SimilarPhotosActivity> c = Robolectric.buildActivity(SimilarPhotosActivity.class).setup();
+        settle();
+        SimilarPhotosActivity a = c.get();
+        assertEquals(View.GONE, a.findViewById(R.id.ll_scan).getVisibility());
+        RecyclerView groups = list(a, R.id.recycler_similar_photos);
+        assertEquals(1, groups.getAdapter().getItemCount());
+        View row = groups.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(new java.text.SimpleDateFormat("yyyy-M-dd").format(new java.util.Date(pictures.get(0).lastModified())),
+                ((TextView) row.findViewById(R.id.qtv_item)).getText().toString());
+        RecyclerView photos = row.findViewById(R.id.recycler_item);
+        assertEquals(3, photos.getAdapter().getItemCount());
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        photos.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TextView delete = a.findViewById(R.id.qtv_delete);
+        assertTrue(delete.getText().toString().startsWith("删除2张("));
+        delete.performClick();
+        settle();
+        assertEquals(2, pictures.stream().filter(File::exists).count());
+        a = c.get();
+        assertEquals(0, list(a, R.id.recycler_similar_photos).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
+    }
+}
