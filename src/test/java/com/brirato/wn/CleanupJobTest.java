@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
@@ -250,5 +251,35 @@ public class CleanupJobTest {
         a = c.get();
         assertEquals(0, list(a, R.id.recycler_similar_photos).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void emptyStorageShowsEachScreensEmptyState() throws Exception {
+        grant();
+        ScreenshotCleanupActivity s = Robolectric.buildActivity(ScreenshotCleanupActivity.class).setup().get();
+        LargeFileCleanupActivity l = Robolectric.buildActivity(LargeFileCleanupActivity.class).setup().get();
+        SimilarPhotosActivity p = Robolectric.buildActivity(SimilarPhotosActivity.class).setup().get();
+        settle();
+        assertTrue(find(s.findViewById(R.id.empty_view), "暂无手机截图") != null);
+        assertFalse(s.findViewById(R.id.qtv_delete).isEnabled() || s.findViewById(R.id.qtv_all_check).isEnabled());
+        assertTrue(find(l.findViewById(R.id.empty_view), "暂无可清理的大文件") != null);
+        assertFalse(l.findViewById(R.id.qib_delete).isEnabled() || l.findViewById(R.id.qtv_all_check).isEnabled());
+        assertEquals(View.GONE, p.findViewById(R.id.ll_scan).getVisibility());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void withoutStorageAccessEachScreenOffersToGrantIt() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(ScreenshotCleanupActivity.class, LargeFileCleanupActivity.class, SimilarPhotosActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            settle();
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            assertEquals(Manifest.permission.MANAGE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            settle();
+            View grant = find(a.getWindow().getDecorView(), "去授权");
+            (grant != null ? grant : inDialog("去授权")).performClick();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        }
     }
 }
