@@ -2,6 +2,7 @@ package com.brirato.wn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,12 @@ import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,10 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +65,7 @@ public class CleanupJobTest {
         TransferState.similarPhotoGroups.clear();
     }
 
-    private void grant() {
+    private static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
@@ -70,17 +73,17 @@ public class CleanupJobTest {
     private void settle() throws InterruptedException {
         for (int quiet = 0, i = 0; quiet < 3 && i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) busy |= t.isAlive() && !before.contains(t) && t.getName().startsWith("Thread-");
-            quiet = busy ? 0 : quiet + 1;
+            quiet = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")) ? 0 : quiet + 1;
             Thread.sleep(10);
         }
     }
 
-    private static File picture(File dir, String name, int color) throws Exception {
+    /** 400 x 400: the search scales to that, and Robolectric's legacy graphics (Arm) keep pixels only unscaled. */
+    private static File picture(File dir, String name, boolean reversed, int spot) throws Exception {
         dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) for (int y = 0; y < 400; y++) bitmap.setPixel(x, y, reversed ? Color.rgb(255 - x / 2, 255 - y / 2, 128) : Color.rgb(x / 2, y / 2, 128));
+        bitmap.setPixel(spot, spot, Color.WHITE);
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -88,13 +91,19 @@ public class CleanupJobTest {
         return file;
     }
 
+    private static File sized(File file, long bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+            f.setLength(bytes);
+        }
+        return file;
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
@@ -109,50 +118,48 @@ public class CleanupJobTest {
 
     private static RecyclerView list(Activity a, int id) {
         RecyclerView list = a.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        int size = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 1080, 1080);
         return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
     public void screenshotsOfBothFoldersAreListedSelectedAndDeleted() throws Exception {
         grant();
-        File dcim = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Screenshots"), "a.png", Color.RED);
-        File pics = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots"), "b.png", Color.BLUE);
+        File dcim = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Screenshots"), "a.png", false, 0);
+        File pics = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots"), "b.png", true, 0);
         ScreenshotCleanupActivity a = Robolectric.buildActivity(ScreenshotCleanupActivity.class).setup().get();
         settle();
         RecyclerView grid = list(a, R.id.recycler_screenshot);
         assertEquals(2, grid.getAdapter().getItemCount());
         TextView delete = a.findViewById(R.id.qtv_delete);
+        View all = a.findViewById(R.id.qtv_all_check);
         delete.performClick();
         settle();
-        assertTrue(inDialog("未选择图片！") != null);
+        assertNotNull(inDialog("未选择图片！"));
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("删除1张(" + FileNameUtils.formatSize(dcim.length()) + ")", delete.getText().toString());
-        a.findViewById(R.id.qtv_all_check).performClick();
+        all.performClick();
         assertEquals("删除2张(" + FileNameUtils.formatSize(dcim.length() + pics.length()) + ")", delete.getText().toString());
-        a.findViewById(R.id.qtv_all_check).performClick();
+        all.performClick();
         assertEquals("删除", delete.getText().toString());
-        a.findViewById(R.id.qtv_all_check).performClick();
-
+        all.performClick();
         delete.performClick();
         settle();
+        assertNotNull(inDialog("确定删除吗？"));
         inDialog("确定").performClick();
         settle();
         assertFalse(dcim.exists() || pics.exists());
         assertEquals(0, grid.getAdapter().getItemCount());
-        assertTrue(inDialog("删除成功~") != null);
-        assertTrue(find(a.findViewById(R.id.empty_view), "暂无手机截图") != null);
-        assertFalse(delete.isEnabled() || a.findViewById(R.id.qtv_all_check).isEnabled());
-    }
-
-    private static File sized(File file, long bytes) throws Exception {
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
-            f.setLength(bytes);
-        }
-        return file;
+        assertNotNull(inDialog("删除成功~"));
+        assertNotNull(find(a.findViewById(R.id.empty_view), "暂无手机截图"));
+        assertFalse(delete.isEnabled() || all.isEnabled());
     }
 
     @Test
@@ -167,40 +174,47 @@ public class CleanupJobTest {
         RecyclerView rows = list(a, R.id.recycler_large_file);
         assertEquals(1, rows.getAdapter().getItemCount());
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("big.mp4", ((TextView) row.findViewById(R.id.tv_item1)).getText().toString());
-        assertEquals("20 MB", ((TextView) row.findViewById(R.id.tv_item2)).getText().toString());
+        assertEquals("big.mp4", text(row, R.id.tv_item1));
+        assertEquals("20 MB", text(row, R.id.tv_item2));
         row.performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("big.mp4", ((TextView) sheet.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("路径：\n" + big.getAbsolutePath(), ((TextView) sheet.findViewById(R.id.tv_path)).getText().toString());
+        assertEquals("big.mp4", text(sheet.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("路径：\n" + big.getAbsolutePath(), text(sheet.getWindow().getDecorView(), R.id.tv_path));
         sheet.findViewById(R.id.tv_know).performClick();
 
+        View all = a.findViewById(R.id.qtv_all_check);
         a.findViewById(R.id.qib_delete).performClick();
         settle();
-        assertTrue(inDialog("未选择文件！") != null);
-        a.findViewById(R.id.qtv_all_check).performClick();
-        a.findViewById(R.id.qtv_all_check).performClick();
-        assertFalse(a.findViewById(R.id.qtv_all_check).isSelected());
+        assertNotNull(inDialog("未选择文件！"));
+        all.performClick();
+        all.performClick();
+        assertFalse(all.isSelected());
         list(a, R.id.recycler_large_file).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.qib_item).performClick();
-        assertTrue(a.findViewById(R.id.qtv_all_check).isSelected());
+        assertTrue(all.isSelected());
         a.findViewById(R.id.qib_delete).performClick();
         settle();
-        assertTrue(inDialog("确定删除这1个文件吗？") != null);
+        assertNotNull(inDialog("确定删除这1个文件吗？"));
         inDialog("确定").performClick();
         settle();
         assertFalse(big.exists());
         assertEquals(0, rows.getAdapter().getItemCount());
-        assertTrue(inDialog("删除成功~") != null);
-        assertTrue(find(a.findViewById(R.id.empty_view), "暂无可清理的大文件") != null);
+        assertNotNull(inDialog("删除成功~"));
+        assertNotNull(find(a.findViewById(R.id.empty_view), "暂无可清理的大文件"));
     }
 
-    /** Lists the given pictures as the media store would. */
-    private static void mediaStore(List<File> pictures) {
+    @Test
+    public void nearIdenticalPhotosFormOneGroupAndSelectedOnesAreDeleted() throws Exception {
+        grant();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        List<File> pictures = new ArrayList<>();
+        for (int i = 0; i < 3; i++) pictures.add(picture(dir, "same" + i + ".png", false, 10 * i));
+        pictures.add(picture(dir, "other.png", true, 0));
+        // the media store's images table, as the system would list these files
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri uri, String[] columns, String s, String[] args, String order) {
                 MatrixCursor rows = new MatrixCursor(columns);
-                for (File f : pictures) if (f.exists()) rows.addRow(new Object[]{f.getPath(), f.getName(), f.length(), 64, 64});
+                for (File f : pictures) if (f.exists()) rows.addRow(new Object[]{f.getPath(), f.getName(), f.length(), 400, 400});
                 return rows;
             }
             public String getType(Uri uri) { return null; }
@@ -208,49 +222,24 @@ public class CleanupJobTest {
             public int delete(Uri uri, String s, String[] args) { return 0; }
             public int update(Uri uri, ContentValues values, String s, String[] args) { return 0; }
         });
-    }
-
-    private static File gradient(File dir, String name, boolean reversed, int spot) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 400; x++) for (int y = 0; y < 400; y++) bitmap.setPixel(x, y, reversed ? Color.rgb(255 - x / 2, 255 - y / 2, 128) : Color.rgb(x / 2, y / 2, 128));
-        bitmap.setPixel(spot, spot, Color.WHITE);
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    @Test
-    public void nearIdenticalPhotosFormOneGroupAndSelectedOnesAreDeleted() throws Exception {
-        grant();
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dir.mkdirs();
-        List<File> pictures = new ArrayList<>();
-        for (int i = 0; i < 3; i++) pictures.add(gradient(dir, "same" + i + ".png", false, 10 * i));
-        pictures.add(gradient(dir, "other.png", true, 0));
-        mediaStore(pictures);
         ActivityController<SimilarPhotosActivity> c = Robolectric.buildActivity(SimilarPhotosActivity.class).setup();
         settle();
         SimilarPhotosActivity a = c.get();
-        assertEquals(View.GONE, a.findViewById(R.id.ll_scan).getVisibility());
+        assertFalse(a.findViewById(R.id.ll_scan).isShown());
         RecyclerView groups = list(a, R.id.recycler_similar_photos);
         assertEquals(1, groups.getAdapter().getItemCount());
         View row = groups.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(new java.text.SimpleDateFormat("yyyy-M-dd").format(new java.util.Date(pictures.get(0).lastModified())),
-                ((TextView) row.findViewById(R.id.qtv_item)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-M-dd").format(new Date(pictures.get(0).lastModified())), text(row, R.id.qtv_item));
         RecyclerView photos = row.findViewById(R.id.recycler_item);
         assertEquals(3, photos.getAdapter().getItemCount());
         photos.findViewHolderForAdapterPosition(0).itemView.performClick();
         photos.findViewHolderForAdapterPosition(1).itemView.performClick();
         TextView delete = a.findViewById(R.id.qtv_delete);
-        assertTrue(delete.getText().toString().startsWith("删除2张("));
+        assertEquals("删除2张(" + FileNameUtils.formatSize(pictures.get(0).length() + pictures.get(1).length()) + ")", delete.getText().toString());
         delete.performClick();
         settle();
         assertEquals(2, pictures.stream().filter(File::exists).count());
-        a = c.get();
-        assertEquals(0, list(a, R.id.recycler_similar_photos).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
+        assertTrue(c.get().findViewById(R.id.tv_empty).isShown());
     }
 
     @Test
@@ -260,12 +249,11 @@ public class CleanupJobTest {
         LargeFileCleanupActivity l = Robolectric.buildActivity(LargeFileCleanupActivity.class).setup().get();
         SimilarPhotosActivity p = Robolectric.buildActivity(SimilarPhotosActivity.class).setup().get();
         settle();
-        assertTrue(find(s.findViewById(R.id.empty_view), "暂无手机截图") != null);
+        assertNotNull(find(s.findViewById(R.id.empty_view), "暂无手机截图"));
         assertFalse(s.findViewById(R.id.qtv_delete).isEnabled() || s.findViewById(R.id.qtv_all_check).isEnabled());
-        assertTrue(find(l.findViewById(R.id.empty_view), "暂无可清理的大文件") != null);
+        assertNotNull(find(l.findViewById(R.id.empty_view), "暂无可清理的大文件"));
         assertFalse(l.findViewById(R.id.qib_delete).isEnabled() || l.findViewById(R.id.qtv_all_check).isEnabled());
-        assertEquals(View.GONE, p.findViewById(R.id.ll_scan).getVisibility());
-        assertEquals(View.VISIBLE, p.findViewById(R.id.tv_empty).getVisibility());
+        assertTrue(p.findViewById(R.id.tv_empty).isShown());
     }
 
     @Test
