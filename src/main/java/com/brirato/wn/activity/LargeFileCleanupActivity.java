@@ -36,7 +36,7 @@ import java.util.List;
  */
 public final class LargeFileCleanupActivity extends BaseActivity {
     /**
-     * Filled by the background scan thread and handed to the adapter on the UI thread once the
+     * Filled by the background scan thread and copied to the adapter on the UI thread once the
      * scan ends; each scan clears it first.
      */
     private final ArrayList<LargeFileModel> largeFiles = new ArrayList<>();
