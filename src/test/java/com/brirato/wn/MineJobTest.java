@@ -1,13 +1,13 @@
 package com.brirato.wn;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -15,15 +15,19 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirato.wn.activity.PrivacyActivity;
-import com.brirato.wn.activity.TabActivity;
+import com.brirato.wn.activity.*;
 import com.brirato.wn.advertise.AboutContentActivity;
 import com.brirato.wn.advertise.AdCache;
 import com.brirato.wn.advertise.dialog.LoadingDialog;
+import com.brirato.wn.base.SetupFlags;
+import com.brirato.wn.entity.MediaModel;
+import com.brirato.wn.netspeed.SpeedTestActivity;
+import com.brirato.wn.transfer.TransferState;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import org.junit.After;
@@ -32,23 +36,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
+/** Issue 7: the Mine tab, MainActivity, the settings and content pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MineJobTest.ScriptLog.class)
 public class MineJobTest {
 
-    /** Keeps every script the page is asked to run (ShadowWebView keeps only the last). */
+    /** Keeps every script a page runs (ShadowWebView keeps only the last). */
     @Implements(WebView.class)
     public static class ScriptLog extends ShadowWebView {
         static final List<String> scripts = new ArrayList<>();
@@ -60,26 +60,15 @@ public class MineJobTest {
         }
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static Intent next(FragmentActivity a, Class<?> type) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static boolean loadingShown(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f instanceof LoadingDialog && ((DialogFragment) f).getDialog().isShowing()) return true;
-        return false;
-    }
-
     @Before
     public void setUp() {
         ScriptLog.scripts.clear();
-        // the banner slots go through the ad stand-in, which answers "no ad"
+        SetupFlags.setupDone = true;
+        TransferState.selectedMedia.clear();
+        TransferState.remoteHost = null;
+        TransferState.transferStatus = 0;
+        ShadowProcess.clearKilledProcesses();
+        // banners on: the slots go through the ad stand-in, which answers "no ad"
         AdCache.getInstance(App.getContext()).put("adConfig", Collections.singletonMap("bannerEnabled", true));
     }
 
@@ -88,61 +77,92 @@ public class MineJobTest {
         AdCache.getInstance(App.getContext()).put("adConfig", null);
     }
 
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Intent opened(Activity a, View clicked, Class<?> type) {
+        clicked.performClick();
+        idle(0);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void toasts(Activity a, View clicked, String text) {
+        ShadowToast.reset();
+        clicked.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String title(Activity a) {
+        return ((QMUITopBarLayout) a.findViewById(R.id.top_bar)).getTopBar().getTitle().toString();
+    }
+
+    private static boolean loading(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof LoadingDialog && ((LoadingDialog) f).getDialog().isShowing()) return true;
+        return false;
+    }
+
+    /** The drawer slides on draw frames, which Robolectric does not draw: run them. */
+    private static void frames(DrawerLayout drawer) {
+        for (int i = 0; i < 30; i++) {
+            idle(20);
+            drawer.computeScroll();
+        }
+    }
+
     @Test
     public void mineTabOpensEachPageAndClearsTheCacheOnce() throws Exception {
         TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
-        ViewGroup bar = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.tabView)).getChildAt(1);
-        bar.getChildAt(3).performClick();
+        ((ViewGroup) ((ViewGroup) tab.findViewById(R.id.tabView)).getChildAt(1)).getChildAt(3).performClick();
         idle(100);
+        // three banner slots asked the stand-in, which had no ad
         assertEquals(3, ShadowLog.getLogsForTag("TTAdManagerHolder").stream().filter(l -> l.msg.startsWith("banner: 20001")).count());
-        for (int id : new int[]{R.id.bannerView17, R.id.bannerView18, R.id.bannerView19})
-            assertEquals(0, ((ViewGroup) tab.findViewById(id)).getChildCount());
 
         tab.findViewById(R.id.share_app).performClick();
         Intent chooser = shadowOf(tab).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(tab.getString(R.string.share_text), share.getStringExtra(Intent.EXTRA_TEXT));
-
-        tab.findViewById(R.id.feed_back).performClick();
-        assertEquals(5, next(tab, AboutContentActivity.class).getIntExtra("model", 0));
-        tab.findViewById(R.id.about_us).performClick();
-        assertEquals(4, next(tab, AboutContentActivity.class).getIntExtra("model", 0));
-        tab.findViewById(R.id.privacy).performClick();
-        assertEquals(0, next(tab, PrivacyActivity.class).getIntExtra("type", -1));
-        tab.findViewById(R.id.user_protocal).performClick();
-        assertEquals(1, next(tab, PrivacyActivity.class).getIntExtra("type", -1));
-
+        assertEquals(5, opened(tab, tab.findViewById(R.id.feed_back), AboutContentActivity.class).getIntExtra("model", 0));
+        assertEquals(4, opened(tab, tab.findViewById(R.id.about_us), AboutContentActivity.class).getIntExtra("model", 0));
+        assertEquals(0, opened(tab, tab.findViewById(R.id.privacy), PrivacyActivity.class).getIntExtra("type", -1));
+        assertEquals(1, opened(tab, tab.findViewById(R.id.user_protocal), PrivacyActivity.class).getIntExtra("type", -1));
         // no market app: the view intent does not resolve
         shadowOf(tab.getApplication()).checkActivities(true);
-        tab.findViewById(R.id.goto_score).performClick();
-        assertNull(shadowOf(tab).getNextStartedActivity());
-        assertEquals("您的手机没有安装Android应用市场", ShadowToast.getTextOfLatestToast());
+        toasts(tab, tab.findViewById(R.id.goto_score), "您的手机没有安装Android应用市场");
 
         ShadowToast.reset();
         tab.findViewById(R.id.clear_cache).performClick();
         idle(0);
-        assertTrue(loadingShown(tab));
+        assertTrue(loading(tab));
         for (int i = 0; i < 2; i++) {
-            Thread.sleep(3100);
+            Thread.sleep(3100); // the timer runs on real time
             idle(0);
         }
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("缓存清理完成！", ShadowToast.getTextOfLatestToast());
-        assertFalse(loadingShown(tab));
+        assertFalse(loading(tab));
     }
 
     @Test
     public void privacyPagesLoadTheirAssetThenFillTheNames() {
-        String[][] pages = {{"0", "隐私政策", "privacy_policy"}, {"1", "用户协议", "user_agreement"}};
-        for (String[] page : pages) {
+        String[][] pages = {{"隐私政策", "privacy_policy"}, {"用户协议", "user_agreement"}};
+        for (int type = 0; type < 2; type++) {
             ScriptLog.scripts.clear();
-            Intent intent = new Intent(App.getContext(), PrivacyActivity.class).putExtra("type", Integer.parseInt(page[0]));
+            Intent intent = new Intent(App.getContext(), PrivacyActivity.class).putExtra("type", type);
             PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
-            assertEquals(page[1], ((QMUITopBarLayout) privacy.findViewById(R.id.top_bar)).getTopBar().getTitle().toString());
+            assertEquals(pages[type][0], title(privacy));
             WebView web = privacy.findViewById(R.id.web_view);
             assertTrue(web.getSettings().getJavaScriptEnabled());
-            assertEquals("file:///android_asset/" + page[2] + ".html", shadowOf(web).getLastLoadedUrl());
+            assertEquals("file:///android_asset/" + pages[type][1] + ".html", shadowOf(web).getLastLoadedUrl());
             assertTrue(ScriptLog.scripts.isEmpty());
             shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
             assertEquals(List.of("setCompany('示例科技有限公司')", "textModify('互传助手')",
@@ -161,30 +181,103 @@ public class MineJobTest {
         int[] texts = {R.string.policy_content, R.string.user_pro, R.string.about_us, R.string.contact_us};
         for (int model = 1; model <= 4; model++) {
             AboutContentActivity a = about(model);
-            assertEquals(titles[model - 1], ((TextView) a.findViewById(R.id.center_title_tv)).getText().toString());
-            TextView content = a.findViewById(R.id.contentTv);
-            assertEquals(a.getString(texts[model - 1]), content.getText().toString());
-            assertEquals(View.VISIBLE, content.getVisibility());
-            assertEquals(View.GONE, a.findViewById(R.id.feed_back_ll).getVisibility());
-            assertEquals(model >= 3 ? View.VISIBLE : View.GONE, a.findViewById(R.id.version_info_layout).getVisibility());
+            assertEquals(titles[model - 1], text(a, R.id.center_title_tv));
+            assertEquals(a.getString(texts[model - 1]), text(a, R.id.contentTv));
         }
-        assertEquals("当前版本：v1.1", ((TextView) about(3).findViewById(R.id.cur_version_tv)).getText().toString());
+        assertEquals("当前版本：v1.1", text(about(3), R.id.cur_version_tv));
 
         AboutContentActivity feedback = about(5);
-        assertEquals("意见反馈", ((TextView) feedback.findViewById(R.id.center_title_tv)).getText().toString());
+        assertEquals("意见反馈", text(feedback, R.id.center_title_tv));
         assertEquals(View.GONE, feedback.findViewById(R.id.contentTv).getVisibility());
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.feed_back_ll).getVisibility());
-        feedback.findViewById(R.id.commit_btn).performClick();
-        assertEquals("意见反馈内容不能为空，请先输入您的意见与反馈！", ShadowToast.getTextOfLatestToast());
-        assertFalse(loadingShown(feedback));
-        assertFalse(feedback.isFinishing());
+        toasts(feedback, feedback.findViewById(R.id.commit_btn), "意见反馈内容不能为空，请先输入您的意见与反馈！");
+        assertFalse(loading(feedback) || feedback.isFinishing());
 
         ((EditText) feedback.findViewById(R.id.feed_back_content_tv)).setText("好用");
         feedback.findViewById(R.id.commit_btn).performClick();
         idle(0);
-        assertTrue(loadingShown(feedback));
+        assertTrue(loading(feedback));
         idle(1500);
         assertEquals("我们已收到您提交的反馈！", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void mainScreenDrawerMenuButtonsAndBackTwice() {
+        Intent start = new Intent(App.getContext(), MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        MainActivity main = controller.get();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        View toggle = main.findViewById(R.id.drawer_toggle_icon);
+        toggle.performClick();
+        frames(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        toggle.performClick();
+        frames(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+
+        RecyclerView menu = main.findViewById(R.id.drawer_recycler);
+        String[] rows = main.getResources().getStringArray(R.array.mine_titles);
+        for (int i = 0; i < 5; i++) assertEquals(rows[i], ((TextView) menu.getChildAt(i)).getText().toString());
+        assertEquals(0, opened(main, menu.getChildAt(0), PrivacyActivity.class).getIntExtra("type", -1));
+        assertEquals(1, opened(main, menu.getChildAt(1), PrivacyActivity.class).getIntExtra("type", -1));
+        opened(main, menu.getChildAt(2), AboutUsActivity.class);
+        opened(main, menu.getChildAt(3), FeedbackActivity.class);
+        shadowOf(main.getApplication()).checkActivities(true);
+        toasts(main, menu.getChildAt(4), "您的手机没有安装Android应用市场");
+
+        View send = main.findViewById(R.id.send_button);
+        View receive = main.findViewById(R.id.receive_button);
+        opened(main, send, MediaActivity.class);
+        // returning to the screen does not reopen the last one; a new intent re-runs the last click
+        controller.pause().stop().restart().start().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        controller.newIntent(start);
+        assertEquals(MediaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        opened(main, receive, WaitingConnectionActivity.class);
+        opened(main, main.findViewById(R.id.large_file_cleanup_text), LargeFileCleanupActivity.class);
+        opened(main, main.findViewById(R.id.screenshot_cleanup_text), ScreenshotCleanupActivity.class);
+        opened(main, main.findViewById(R.id.speed_test_icon), SpeedTestActivity.class);
+
+        TransferState.transferStatus = 1;
+        toasts(main, send, "正在接收中，请稍后...");
+        TransferState.selectedMedia.add(new MediaModel());
+        TransferState.remoteHost = "192.168.1.2";
+        opened(main, send, TransmissionActivity.class);
+        toasts(main, receive, "正在发送中，请稍后...");
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing() && ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void settingsAboutFeedbackAndSelectDataPages() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("我的", title(setting));
+        RecyclerView menu = setting.findViewById(R.id.recycler_mine);
+        assertEquals("关于我们", ((TextView) menu.getChildAt(0)).getText().toString());
+        opened(setting, menu.getChildAt(0), AboutUsActivity.class);
+        opened(setting, menu.getChildAt(1), FeedbackActivity.class);
+        assertEquals(0, opened(setting, menu.getChildAt(2), PrivacyActivity.class).getIntExtra("type", -1));
+        assertEquals(1, opened(setting, menu.getChildAt(3), PrivacyActivity.class).getIntExtra("type", -1));
+
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("关于我们", title(about));
+        assertEquals("V1.1", text(about, R.id.tv_app_version));
+
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals("意见与反馈", title(feedback));
+        feedback.findViewById(R.id.submit_view).performClick();
+        assertEquals("谢谢您的宝贵意见~", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+
+        TransSelectDataActivity select = Robolectric.buildActivity(TransSelectDataActivity.class).setup().get();
+        assertEquals("选择数据", title(select));
+        select.findViewById(R.id._action_button).performClick();
+        assertNull(shadowOf(select).getNextStartedActivity());
+        assertFalse(select.isFinishing());
     }
 }

@@ -41,7 +41,7 @@ public final class SettingActivity extends BaseActivity {
         recyclerList.add(R.mipmap.icon_set_feedback);
         recyclerList.add(R.mipmap.icon_set_privacy_policy);
         recyclerList.add(R.mipmap.icon_set_user_agreement);
-        com.chad.library.adapter.base.BaseQuickAdapter<Integer, BaseViewHolder> adapter = new MineMenuAdapter(recyclerList);
+        com.chad.library.adapter.base.BaseQuickAdapter<Integer, BaseViewHolder> adapter = new MineMenuAdapter(recyclerList, getResources().getStringArray(R.array.setting_titles));
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(final com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, final View view, final int position) {
