@@ -315,16 +315,6 @@ public final class ContactsFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
-        // Loads straight away when permission was already granted. A fresh grant loads through the
-        // callback in initViews instead.
-        if (XXPermissions.isGranted(getContext(), Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)) {
-            loadContacts();
-        }
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Cached views belong to the destroyed view hierarchy and must not be used again with a

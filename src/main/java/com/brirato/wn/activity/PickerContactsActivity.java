@@ -103,9 +103,9 @@ public final class PickerContactsActivity extends BaseActivity {
         }
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
 
-        // The launcher is registered inside a click handler rather than during creation, so every
-        // press of the button registers another launcher.
-        ActivityResultLauncher<Intent> launcher = registerForActivityResult(contract, new ActivityResultCallback<ActivityResult>() {
+        // Registered in the click handler, after creation, so without a lifecycle (that form
+        // throws once the screen is started); the fixed key makes each press replace the last.
+        ActivityResultLauncher<Intent> launcher = getActivityResultRegistry().register("scan", contract, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == RESULT_OK && result.getData() != null) {
@@ -344,9 +344,8 @@ public final class PickerContactsActivity extends BaseActivity {
         permissionHelper.request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
-                if (all) {
-                    loadContacts();
-                } else {
+                // Loading is left to checkPermissionAndLoad on the resume that follows.
+                if (!all) {
                     showPermissionDenied();
                 }
             }
