@@ -1,16 +1,11 @@
 package com.brirato.wn;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.brirato.wn.transfer.TransferState.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -22,8 +17,8 @@ import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
-import android.provider.MediaStore.MediaColumns;
 import android.provider.MediaStore.Images;
+import android.provider.MediaStore.MediaColumns;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,15 +31,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirato.wn.activity.*;
 import com.brirato.wn.entity.MediaModel;
 import com.brirato.wn.entity.event.SendFileEvent;
-import com.brirato.wn.transfer.TransferState;
 import com.google.android.material.tabs.TabLayout;
 import com.king.zxing.DefaultCameraScan;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,9 +47,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.*;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
@@ -76,9 +66,8 @@ public class TransferJobTest {
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(columns);
             for (ContentValues row : all) if (uri.toString().equals(row.get("uri"))) {
-                Object[] values = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) values[i] = row.get(columns[i]);
-                cursor.addRow(values);
+                MatrixCursor.RowBuilder values = cursor.newRow();
+                for (String column : columns) values.add(row.get(column));
             }
             return cursor;
         }
@@ -100,12 +89,12 @@ public class TransferJobTest {
     @Before
     public void reset() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
-        TransferState.isReceiving = false;
-        TransferState.serverSocket = null;
-        TransferState.transferStatus = 0;
-        TransferState.log.setLength(0);
-        TransferState.selectedMedia.clear();
-        TransferState.remoteHost = null;
+        isReceiving = false;
+        serverSocket = null;
+        transferStatus = 0;
+        log.setLength(0);
+        selectedMedia.clear();
+        remoteHost = null;
         Rows.all.clear();
         Robolectric.setupContentProvider(Rows.class, "media");
         Robolectric.setupContentProvider(Rows.class, "com.android.contacts");
@@ -121,16 +110,17 @@ public class TransferJobTest {
     public void stopReceiver() throws Exception {
         EventBus.getDefault().unregister(this);
         release.countDown();
-        ServerSocket open = TransferState.serverSocket;
+        ServerSocket open = serverSocket;
         if (open != null) {
             CountDownLatch stopped = new CountDownLatch(1);
-            TransferState.serverSocket = new ServerSocket() {
+            serverSocket = new ServerSocket() {
                 @Override public Socket accept() { stopped.countDown(); throw new ThreadDeath(); }
             };
             open.close();
             assertTrue(stopped.await(5, TimeUnit.SECONDS));
-            TransferState.serverSocket = null;
+            serverSocket = null;
         }
+        isReceiving = false;
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -188,13 +178,13 @@ public class TransferJobTest {
         return null;
     }
 
-    /** Hands the frames to the scan screen the opener started; a result goes back to the opener. */
-    private static ScanActivity scan(Activity opener, Bitmap... frames) throws Exception {
+    /** Hands the frame to the scan screen the opener started; a result goes back to the opener. */
+    private static ScanActivity scan(Activity opener, Bitmap frame) throws Exception {
         Intent open = shadowOf(opener).getNextStartedActivityForResult().intent;
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, open).setup().get();
         Field scanner = ScanActivity.class.getDeclaredField("scanner");
         scanner.setAccessible(true);
-        for (Bitmap frame : frames) ((DefaultCameraScan) scanner.get(scan)).scanFrame(frame);
+        ((DefaultCameraScan) scanner.get(scan)).scanFrame(frame);
         if (scan.isFinishing()) shadowOf(opener).receiveResult(open, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         return scan;
     }
@@ -210,7 +200,7 @@ public class TransferJobTest {
     private static WaitingConnectionActivity receiver(TabActivity tab) throws InterruptedException {
         tab.findViewById(R.id.jieshouwenjian).performClick();
         WaitingConnectionActivity waiting = next(tab, WaitingConnectionActivity.class);
-        await(() -> TransferState.serverSocket != null);
+        await(() -> serverSocket != null);
         return waiting;
     }
 
@@ -244,6 +234,7 @@ public class TransferJobTest {
         EventBus.getDefault().register(this);
         TabActivity tab = home();
         WaitingConnectionActivity waiting = receiver(tab);
+        assertEquals(1, Thread.getAllStackTraces().values().stream().filter(t -> Arrays.toString(t).contains("ConnectionPollTask")).count());
         pictures(3000, 0, 3);
         tab.findViewById(R.id.dianjifasong).performClick();
         Intent pick = started(tab, MediaActivity.class).putExtra("max", 3).putExtra("min", 2);
@@ -261,7 +252,7 @@ public class TransferJobTest {
         assertEquals("|2.93 KB|传输完成|2.93 KB||0 B|传输失败|0 B||3 B|传输完成|3 B|", texts(rows));
         assertTrue(texts(dialog()).contains("发送完成~"));
         release.countDown();
-        await(() -> TransferState.transferStatus == 2);
+        await(() -> transferStatus == 2);
         String log = texts(waiting.findViewById(R.id.tv_waiting_connection));
         assertTrue(log, log.matches("(?s)\\[.*接收：0.jpg\n.*接收成功：0.jpg\n.*接收：2.jpg\n.*接收成功：2.jpg\n.*接收完成~\\|"));
         for (String name : new String[]{"0.jpg", "2.jpg"})
@@ -282,7 +273,7 @@ public class TransferJobTest {
         assertTrue(shown, shown.contains("张三||13800000000|||13900000000|") && shown.indexOf("张三") == shown.lastIndexOf("张三"));
         page(media, ContactsFragment.class).findViewById(R.id.top_bar_right_text).performClick();
         scan(media, shownQr(waiting));
-        await(() -> TransferState.transferStatus == 2);
+        await(() -> transferStatus == 2);
         assertTrue(texts(dialog()).contains("发送完成~"));
         String log = texts(waiting.findViewById(R.id.tv_waiting_connection));
         assertTrue(log, log.contains("正在存储联系人：张三") && log.contains("正在存储联系人：李四") && log.endsWith("接收完成~|"));
@@ -334,21 +325,21 @@ public class TransferJobTest {
         assertTrue(texts(dialog()).contains("未授予存储权限"));
         find(dialog(), "去授权").performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(waiting).getNextStartedActivity().getAction());
-        assertFalse(TransferState.isReceiving);
+        assertFalse(isReceiving);
     }
 
     @Test
     public void sendAndReceiveWaitForEachOther() throws Exception {
         TabActivity tab = home();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TransferState.selectedMedia.add(new MediaModel());
-        TransferState.remoteHost = "127.0.0.1";
+        selectedMedia.add(new MediaModel());
+        remoteHost = "127.0.0.1";
         View[] buttons = {tab.findViewById(R.id.jieshouwenjian), main.findViewById(R.id.receive_button),
                 tab.findViewById(R.id.dianjifasong), main.findViewById(R.id.send_button)};
         for (int i = 0; i < 4; i++) {
             if (i == 2) {
-                TransferState.selectedMedia.clear();
-                TransferState.transferStatus = 1;
+                selectedMedia.clear();
+                transferStatus = 1;
             }
             buttons[i].performClick();
             assertEquals(i < 2 ? "正在发送中，请稍后..." : "正在接收中，请稍后...", ShadowToast.getTextOfLatestToast());
