@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -286,9 +287,14 @@ public class TransferJobTest {
     @Test
     public void pickerContactsNeedASelectionAndSayWhenNobodyListens() throws Exception {
         contacts();
-        PickerContactsActivity picker = Robolectric.buildActivity(PickerContactsActivity.class).setup().get();
-        View list = picker.findViewById(R.id.group_list_view);
-        await(() -> texts(list).equals("李四||13700000000||张三||13800000000|||13900000000||"));
+        ActivityController<PickerContactsActivity> screen = Robolectric.buildActivity(PickerContactsActivity.class).setup();
+        PickerContactsActivity picker = screen.get();
+        ViewGroup list = picker.findViewById(R.id.group_list_view);
+        String shown = "李四||13700000000||张三||13800000000|||13900000000||";
+        await(() -> texts(list).equals(shown));
+        View first = list.getChildAt(0);
+        screen.pause().resume();
+        await(() -> list.getChildAt(0) != first && texts(list).equals(shown));
         for (String number : new String[]{"13800000000", "13900000000", "13700000000"}) find(list, number).performClick();
         picker.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals("请选择联系人！", ShadowToast.getTextOfLatestToast());

@@ -182,6 +182,9 @@ public final class PickerContactsActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
+                            // The sections of an earlier load make way for the ones built below.
+                            QMUIGroupListView list = (QMUIGroupListView) findCachedView(ViewIds.groupListView);
+                            for (int i = list.getSectionCount() - 1; i >= 0; i--) list.getSection(i).removeFrom(list);
                             if (!contacts.isEmpty()) {
                                 ((QMUIEmptyView) findCachedView(ViewIds.emptyView)).hide();
                             } else {
@@ -368,7 +371,7 @@ public final class PickerContactsActivity extends BaseActivity {
     protected void checkPermissionAndLoad() {
         super.checkPermissionAndLoad();
         // Neither map is cleared first, so reloading relies on the contains checks to keep rows
-        // from being duplicated.
+        // from being duplicated; the shown sections are rebuilt.
         if (XXPermissions.isGranted(this, new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"})) {
             loadContacts();
         }
