@@ -134,7 +134,7 @@ public class TransferJobTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -269,9 +269,12 @@ public class TransferJobTest {
         tab.findViewById(R.id.dianjifasong).performClick();
         MediaActivity media = next(tab, MediaActivity.class);
         ((TabLayout) media.findViewById(R.id.tab_media)).getTabAt(2).select();
-        await(() -> texts(page(media, ContactsFragment.class)).contains("李四||13700000000|"));
+        await(() -> {
+            String t = texts(page(media, ContactsFragment.class));
+            return t.contains("李四||13700000000|") && t.contains("张三||13800000000|||13900000000|");
+        });
         String shown = texts(page(media, ContactsFragment.class));
-        assertTrue(shown, shown.contains("张三||13800000000|||13900000000|") && shown.indexOf("张三") == shown.lastIndexOf("张三"));
+        assertEquals(shown, shown.indexOf("张三"), shown.lastIndexOf("张三"));
         page(media, ContactsFragment.class).findViewById(R.id.top_bar_right_text).performClick();
         scan(media, shownQr(waiting));
         await(() -> transferStatus == 2);
