@@ -85,7 +85,6 @@ public class TransferJobTest {
 
     private App app;
     private final CountDownLatch release = new CountDownLatch(1);
-    private volatile boolean sendEnded;
 
     @Before
     public void reset() throws Exception {
@@ -128,9 +127,7 @@ public class TransferJobTest {
     /** Holds the sender at its last event, so the rows are read before the list is emptied. */
     @Subscribe(priority = -1)
     public void onSendEnd(SendFileEvent e) throws InterruptedException {
-        if (e.getIndex() >= 0) return;
-        sendEnded = true;
-        release.await(10, TimeUnit.SECONDS);
+        if (e.getIndex() < 0) release.await(10, TimeUnit.SECONDS);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -247,10 +244,8 @@ public class TransferJobTest {
         scan(media, shownQr(waiting));
 
         TransmissionActivity sending = next(media, TransmissionActivity.class);
-        await(() -> sendEnded);
         RecyclerView rows = sending.findViewById(R.id.rv_transmission);
-        await(() -> rows.getChildCount() == 3);
-        assertEquals("|2.93 KB|传输完成|2.93 KB||0 B|传输失败|0 B||3 B|传输完成|3 B|", texts(rows));
+        await(() -> ShadowDialog.getLatestDialog() != null && texts(rows).equals("|2.93 KB|传输完成|2.93 KB||0 B|传输失败|0 B||3 B|传输完成|3 B|"));
         assertTrue(texts(dialog()).contains("发送完成~"));
         release.countDown();
         await(() -> transferStatus == 2);
