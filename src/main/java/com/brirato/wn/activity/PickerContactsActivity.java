@@ -103,9 +103,9 @@ public final class PickerContactsActivity extends BaseActivity {
         }
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
 
-        // The launcher is registered inside a click handler rather than during creation, so every
-        // press of the button registers another launcher.
-        ActivityResultLauncher<Intent> launcher = registerForActivityResult(contract, new ActivityResultCallback<ActivityResult>() {
+        // Registered in the click handler, after creation, so without a lifecycle (that form
+        // throws once the screen is started); the fixed key makes each press replace the last.
+        ActivityResultLauncher<Intent> launcher = getActivityResultRegistry().register("scan", contract, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == RESULT_OK && result.getData() != null) {
@@ -182,6 +182,9 @@ public final class PickerContactsActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
+                            // The sections of an earlier load make way for the ones built below.
+                            QMUIGroupListView list = (QMUIGroupListView) findCachedView(ViewIds.groupListView);
+                            for (int i = list.getSectionCount() - 1; i >= 0; i--) list.getSection(i).removeFrom(list);
                             if (!contacts.isEmpty()) {
                                 ((QMUIEmptyView) findCachedView(ViewIds.emptyView)).hide();
                             } else {
@@ -344,9 +347,8 @@ public final class PickerContactsActivity extends BaseActivity {
         permissionHelper.request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
-                if (all) {
-                    loadContacts();
-                } else {
+                // Loading is left to checkPermissionAndLoad on the resume that follows.
+                if (!all) {
                     showPermissionDenied();
                 }
             }
@@ -369,7 +371,7 @@ public final class PickerContactsActivity extends BaseActivity {
     protected void checkPermissionAndLoad() {
         super.checkPermissionAndLoad();
         // Neither map is cleared first, so reloading relies on the contains checks to keep rows
-        // from being duplicated.
+        // from being duplicated; the shown sections are rebuilt.
         if (XXPermissions.isGranted(this, new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"})) {
             loadContacts();
         }
