@@ -34,9 +34,6 @@ public class RxFFmpegInvoke {
         }
     });
 
-    private volatile Process running;
-    private volatile boolean exiting;
-
     public static RxFFmpegInvoke getInstance() {
         return INSTANCE;
     }
@@ -50,8 +47,6 @@ public class RxFFmpegInvoke {
                 args.set(0, System.getProperty("rxffmpeg.ffmpeg", "ffmpeg"));
                 args.add(1, "-nostdin");
                 final Process process = new ProcessBuilder(args).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-                exiting = false;
-                running = process;
                 emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
@@ -83,7 +78,7 @@ public class RxFFmpegInvoke {
                         }
                     }
                 } catch (IOException e) {
-                    // the log is closed when exit() or dispose() kills ffmpeg
+                    // the log is closed when dispose() kills ffmpeg
                     lastLine = e.getMessage();
                 }
                 int exitCode;
@@ -92,27 +87,14 @@ public class RxFFmpegInvoke {
                 } catch (InterruptedException e) {
                     // dispose() interrupts this thread: nobody listens any more
                     return;
-                } finally {
-                    running = null;
                 }
-                if (exiting) {
-                    emitter.onNext(new RxFFmpegProgress(RxFFmpegSubscriber.STATE_CANCEL));
-                } else if (exitCode == 0) {
+                if (exitCode == 0) {
                     emitter.onComplete();
                 } else {
                     emitter.tryOnError(new Exception(lastLine));
                 }
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(MAIN_THREAD);
-    }
-
-    /** Stops the running command; its subscriber gets onCancel. */
-    public void exit() {
-        Process process = running;
-        if (process != null) {
-            exiting = true;
-            process.destroy();
-        }
     }
 
     /** ffprobe's streams and format of the file as "key=value" lines (the format's last), or null. */

@@ -1,14 +1,10 @@
-/* Stand-in for RxFFmpeg's progress item: a state (progress or cancel), percent and time done. */
+/* Stand-in for RxFFmpeg's progress item: a state, percent and time done. */
 package io.microshow.rxffmpeg;
 
 public class RxFFmpegProgress {
     public int state;
     public int progress;
     public long progressTime;
-
-    public RxFFmpegProgress(int state) {
-        this.state = state;
-    }
 
     public RxFFmpegProgress(int state, int progress, long progressTime) {
         this.state = state;

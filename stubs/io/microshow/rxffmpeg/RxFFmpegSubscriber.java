@@ -1,11 +1,10 @@
-/* Stand-in for RxFFmpeg's subscriber base: turns the progress stream into onProgress / onCancel,
+/* Stand-in for RxFFmpeg's subscriber base: turns the progress stream into onProgress,
    completion into onFinish and failure into onError(message). */
 package io.microshow.rxffmpeg;
 
 import io.reactivex.subscribers.DisposableSubscriber;
 
 public abstract class RxFFmpegSubscriber extends DisposableSubscriber<RxFFmpegProgress> {
-    public static final int STATE_CANCEL = -100;
     public static final int STATE_PROGRESS = 100;
 
     public abstract void onFinish();
@@ -19,11 +18,7 @@ public abstract class RxFFmpegSubscriber extends DisposableSubscriber<RxFFmpegPr
 
     @Override
     public void onNext(RxFFmpegProgress item) {
-        if (item.state == STATE_CANCEL) {
-            onCancel();
-        } else {
-            onProgress(item.progress, item.progressTime);
-        }
+        onProgress(item.progress, item.progressTime);
     }
 
     @Override

@@ -25,8 +25,6 @@ public interface TTNativeExpressAd {
 
     void render();
 
-    View getExpressAdView();
-
     void showInteractionExpressAd(Activity activity);
 
     void destroy();
