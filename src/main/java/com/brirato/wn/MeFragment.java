@@ -22,6 +22,7 @@ import com.brirato.wn.advertise.ToastHelper;
 import com.brirato.wn.advertise.dialog.LoadingDialog;
 import f.f.a.l.b_2;
 
+import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -94,9 +95,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.clear_cache:
-                // cleanRunning makes the completion toast and dismiss happen only once, even
-                // though the timer fires every 3000 ms.
+                // cleanRunning makes the cache deletion, the completion toast and dismiss happen
+                // only once, even though the timer fires every 3000 ms.
                 cleanRunning = true;
+                final File[] cacheDirs = {getContext().getCacheDir(), getContext().getExternalCacheDir()};
                 clearCacheDialog = new LoadingDialog("正在清除...");
                 clearCacheDialog.show(getActivity().getSupportFragmentManager(), "");
                 // Fires first after 3 seconds and then every 3 seconds. The timer is never
@@ -104,6 +106,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        // The cache folders are emptied here, on the Timer's background thread.
+                        if (cleanRunning) for (File dir : cacheDirs) deleteContents(dir);
                         // Posts the completion work to another thread, presumably the UI thread,
                         // because TimerTask runs on the Timer's background thread.
                         b_2.e(new Runnable() {
@@ -121,6 +125,18 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Deletes everything inside dir, sub-folders included; dir itself stays.
+     */
+    private static void deleteContents(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            deleteContents(file);
+            file.delete();
         }
     }
 

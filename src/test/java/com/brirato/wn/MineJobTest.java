@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.*;
 
@@ -139,6 +140,11 @@ public class MineJobTest {
         shadowOf(tab.getApplication()).checkActivities(true);
         toasts(tab, tab.findViewById(R.id.goto_score), "您的手机没有安装Android应用市场");
 
+        File[] cached = {new File(tab.getCacheDir(), "a.tmp"), new File(tab.getExternalCacheDir(), "sub/b.tmp")};
+        for (File file : cached) {
+            file.getParentFile().mkdirs();
+            assertTrue(file.createNewFile());
+        }
         ShadowToast.reset();
         tab.findViewById(R.id.clear_cache).performClick();
         idle(0);
@@ -150,6 +156,8 @@ public class MineJobTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("缓存清理完成！", ShadowToast.getTextOfLatestToast());
         assertFalse(loading(tab));
+        assertFalse(cached[0].exists() || cached[1].getParentFile().exists());
+        assertTrue(tab.getCacheDir().isDirectory() && tab.getExternalCacheDir().isDirectory());
     }
 
     @Test
