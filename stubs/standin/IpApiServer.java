@@ -1,8 +1,11 @@
-/* Stand-in server for the IP lookup IpSiteActivity calls (GET /api/ipcty?ip=...): describes the
-   address it is given (version, IPv4 class, scope) from java.net.InetAddress. Listens on
+/* Stand-in server for the IP lookup IpSiteActivity calls (GET /api/ipcty?ip=...): answers the
+   country (code and name) of the address it is given, from Debian's geoip-database read with
+   MaxMind's geoip-api ("--" for an address that data has no country for). Listens on
    127.0.0.1; point the app at it with the system property "wn.api.host" (see HostInterceptor). */
 package standin;
 
+import com.maxmind.geoip.Country;
+import com.maxmind.geoip.LookupService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class IpApiServer {
+    private static final String DATA = "/usr/share/GeoIP/";
+
     private IpApiServer() {
     }
 
@@ -26,13 +31,20 @@ public final class IpApiServer {
     }
 
     public static HttpServer start(int port) throws IOException {
+        final LookupService v4 = new LookupService(DATA + "GeoIP.dat"), v6 = new LookupService(DATA + "GeoIPv6.dat");
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/ipcty", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String ip = Exchanges.param(exchange, "ip");
                 try {
-                    Exchanges.answer(exchange, 200, describe(ip));
+                    InetAddress address = InetAddress.getByName(ip);
+                    Country country = address instanceof Inet4Address ? v4.getCountry(address) : v6.getCountryV6(address);
+                    Map<String, String> info = new LinkedHashMap<>();
+                    info.put("ip", address.getHostAddress());
+                    info.put("country_code", country.getCode());
+                    info.put("country", country.getName());
+                    Exchanges.answer(exchange, 200, info);
                 } catch (UnknownHostException e) {
                     Exchanges.answer(exchange, 400, Collections.singletonMap("error", "not an address: " + ip));
                 }
@@ -40,22 +52,5 @@ public final class IpApiServer {
         });
         server.start();
         return server;
-    }
-
-    static Map<String, String> describe(String ip) throws UnknownHostException {
-        InetAddress address = InetAddress.getByName(ip);
-        Map<String, String> info = new LinkedHashMap<>();
-        info.put("ip", address.getHostAddress());
-        info.put("version", address instanceof Inet4Address ? "IPv4" : "IPv6");
-        if (address instanceof Inet4Address) {
-            int first = address.getAddress()[0] & 0xff;
-            info.put("class", first < 128 ? "A" : first < 192 ? "B" : first < 224 ? "C" : first < 240 ? "D" : "E");
-        }
-        info.put("scope", address.isAnyLocalAddress() ? "unspecified"
-                : address.isLoopbackAddress() ? "loopback"
-                : address.isLinkLocalAddress() ? "link-local"
-                : address.isSiteLocalAddress() ? "private"
-                : address.isMulticastAddress() ? "multicast" : "public");
-        return info;
     }
 }

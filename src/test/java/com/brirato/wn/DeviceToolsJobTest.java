@@ -139,10 +139,13 @@ public class DeviceToolsJobTest {
         assertEquals("请输入IP地址", ((TextInputLayout) empty.findViewById(R.id.textInputLayout)).getError());
         assertNull(DialogUtils.loadingDialog);
 
-        IpSiteActivity ip = lookup(IpSiteActivity.class, "192.168.1.20");
-        assertEquals(View.VISIBLE, ip.findViewById(R.id.card).getVisibility());
-        String answer = ((TextView) ip.findViewById(R.id.textView)).getText().toString();
-        assertTrue(answer, answer.contains("\"ip\":\"192.168.1.20\"") && answer.contains("\"scope\":\"private\""));
+        String[][] countries = {{"114.114.114.114", "CN", "China"}, {"8.8.8.8", "US", "United States"}};
+        for (String[] country : countries) {
+            IpSiteActivity ip = lookup(IpSiteActivity.class, country[0]);
+            assertEquals(View.VISIBLE, ip.findViewById(R.id.card).getVisibility());
+            String answer = ((TextView) ip.findViewById(R.id.textView)).getText().toString();
+            assertTrue(answer, answer.contains("\"country_code\":\"" + country[1] + "\",\"country\":\"" + country[2] + "\""));
+        }
     }
 
     @Test
