@@ -133,10 +133,11 @@ public class CleanupJobTest {
         grant();
         File dcim = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Screenshots"), "a.png", false, 0);
         File pics = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots"), "b.png", true, 0);
+        File third = picture(pics.getParentFile(), "c.png", true, 200);
         ScreenshotCleanupActivity a = Robolectric.buildActivity(ScreenshotCleanupActivity.class).setup().get();
         settle();
         RecyclerView grid = list(a, R.id.recycler_screenshot);
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getAdapter().getItemCount());
         TextView delete = a.findViewById(R.id.qtv_delete);
         View all = a.findViewById(R.id.qtv_all_check);
         delete.performClick();
@@ -146,17 +147,26 @@ public class CleanupJobTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("删除1张(" + FileNameUtils.formatSize(dcim.length()) + ")", delete.getText().toString());
         all.performClick();
-        assertEquals("删除2张(" + FileNameUtils.formatSize(dcim.length() + pics.length()) + ")", delete.getText().toString());
+        assertEquals("删除3张(" + FileNameUtils.formatSize(dcim.length() + pics.length() + third.length()) + ")", delete.getText().toString());
         all.performClick();
         assertEquals("删除", delete.getText().toString());
-        all.performClick();
-        delete.performClick();
-        settle();
-        assertNotNull(inDialog("确定删除吗？"));
-        inDialog("确定").performClick();
-        settle();
-        assertFalse(dcim.exists() || pics.exists());
-        assertEquals(0, grid.getAdapter().getItemCount());
+        for (int round = 0; round < 2; round++) {
+            // first the two top pictures, then the one left, whose label starts again from nothing
+            list(a, R.id.recycler_screenshot);
+            for (int i = 1 - round; i >= 0; i--) grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            if (round == 1) {
+                File left = pics.exists() ? pics : third;
+                assertEquals("删除1张(" + FileNameUtils.formatSize(left.length()) + ")", delete.getText().toString());
+            }
+            delete.performClick();
+            settle();
+            assertNotNull(inDialog("确定删除吗？"));
+            inDialog("确定").performClick();
+            settle();
+            assertEquals(1 - round, grid.getAdapter().getItemCount());
+            assertEquals("删除", delete.getText().toString());
+        }
+        assertFalse(dcim.exists() || pics.exists() || third.exists());
         assertNotNull(inDialog("删除成功~"));
         assertNotNull(find(a.findViewById(R.id.empty_view), "暂无手机截图"));
         assertFalse(delete.isEnabled() || all.isEnabled());

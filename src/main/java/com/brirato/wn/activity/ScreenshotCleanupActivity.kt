@@ -250,10 +250,8 @@ class ScreenshotCleanupActivity : BaseActivity() {
                     MediaLoader.deleteMedia(listener.task.activity, media.path)
                     listener.task.activity.runOnUiThread(DeleteItemUiTask(media, this))
                 }
-                // The selection is cleared only after every file has been handled. The done task
-                // is posted after all the per-item removals, so it runs after them on the UI
-                // thread.
-                listener.task.activity.adapter.selectedItems.clear()
+                // The done task is posted after all the per-item removals, so it runs after them
+                // on the UI thread, where it clears the selection.
                 listener.task.activity.runOnUiThread(DeleteDoneUiTask(this))
             }
 
@@ -278,8 +276,10 @@ class ScreenshotCleanupActivity : BaseActivity() {
                         files.listener.task.activity.findViewById<QMUITopBarLayout>(ViewIds.topbar),
                         "删除成功~"
                     )
-                    // Resets the select-all icon to unchecked, because the selection was cleared
-                    // on the worker thread.
+                    // Cleared through the adapter, so its size total and the delete label reset.
+                    files.listener.task.activity.adapter.selectAll(false)
+                    // Resets the select-all icon to unchecked, as an emptied list reports itself
+                    // as all selected.
                     files.listener.task.activity.findViewById<QMUIAlphaTextView>(ViewIds.qtv_all_check).setCompoundDrawables(
                         null, files.listener.task.activity.loadCheckIcon(R.mipmap.ic_all_check_f), null, null)
                     files.listener.task.activity.updateDeleteButtons()
