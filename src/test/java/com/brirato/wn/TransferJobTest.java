@@ -303,6 +303,22 @@ public class TransferJobTest {
     }
 
     @Test
+    public void backingOutOfTheScanLeavesNothingSending() throws Exception {
+        remoteHost = "127.0.0.1"; // as a contacts send leaves it
+        pictures(1);
+        TabActivity tab = home();
+        tab.findViewById(R.id.dianjifasong).performClick();
+        MediaActivity media = next(tab, MediaActivity.class);
+        RecyclerView list = media.findViewById(R.id.recycler_picker_media);
+        await(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        page(media, PickerFragment.class).findViewById(R.id.top_bar_right_text).performClick();
+        shadowOf(media).receiveResult(shadowOf(media).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        tab.findViewById(R.id.jieshouwenjian).performClick();
+        started(tab, WaitingConnectionActivity.class);
+    }
+
+    @Test
     public void pickerAndScannerRules() throws Exception {
         pictures(1, 1, 1, 1);
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class, new Intent().putExtra("max", 3).putExtra("min", 2)).setup().get();

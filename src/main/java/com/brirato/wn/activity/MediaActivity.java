@@ -39,8 +39,11 @@ public final class MediaActivity extends BaseActivity {
                 intent.putExtra("send", true);
                 startActivity(intent);
                 finish();
+                return;
             }
         }
+        // no address scanned: nothing is being sent
+        TransferState.selectedMedia.clear();
     });
 
     @Override
