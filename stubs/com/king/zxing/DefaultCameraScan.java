@@ -1,7 +1,11 @@
 /* Stand-in for ZXingLite's DefaultCameraScan. The camera is a device the host lacks: startCamera
-   opens nothing, and frames come through scanFrame, decoded with ZXing core. */
+   opens nothing, and frames come through scanFrame, decoded with ZXing core. As in the library, a
+   result the callback does not take (it returns false) is set as RESULT_OK with the text, and the
+   activity finishes. */
 package com.king.zxing;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import androidx.camera.view.PreviewView;
@@ -15,9 +19,11 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 public class DefaultCameraScan extends CameraScan {
+    private final FragmentActivity activity;
     private OnScanResultCallback callback;
 
     public DefaultCameraScan(FragmentActivity activity, PreviewView previewView) {
+        this.activity = activity;
     }
 
     @Override
@@ -38,8 +44,9 @@ public class DefaultCameraScan extends CameraScan {
         frame.getPixels(pixels, 0, width, 0, 0, width, height);
         try {
             Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
-            if (callback != null) {
-                callback.onScanResultCallback(result);
+            if (callback == null || !callback.onScanResultCallback(result)) {
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", result.getText()));
+                activity.finish();
             }
             return result;
         } catch (NotFoundException e) {

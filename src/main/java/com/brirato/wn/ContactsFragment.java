@@ -79,8 +79,9 @@ public final class ContactsFragment extends BaseFragment {
                     contactsModel.setName(mCursor.getString(index));
                     //获取联系人号码
                     int index1 = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1);
-                    // Spaces are stripped from the number before it is stored. A number with no
-                    // digits stored still throws here, because getString returns null.
+                    // Spaces are stripped from the number before it is stored. A row with no
+                    // number stored (getString returns null) is skipped.
+                    if (mCursor.getString(index1) == null) continue;
                     contactsModel.setContent(mCursor.getString(index1).replace(" ", ""));
                     //存储联系人类型，请注意，类型并不是指联系人分组，而是数据储存的类型
                     // 比如该条联系人数据是头像数据或者号码

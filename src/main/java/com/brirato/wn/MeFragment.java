@@ -95,17 +95,19 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.clear_cache:
-                // cleanRunning makes the cache deletion, the completion toast and dismiss happen
-                // only once, even though the timer fires every 3000 ms.
+                // cleanRunning guards the cache deletion, the completion toast and dismiss, so a
+                // run that finds it already cleared does nothing.
                 cleanRunning = true;
                 final File[] cacheDirs = {getContext().getCacheDir(), getContext().getExternalCacheDir()};
                 clearCacheDialog = new LoadingDialog("正在清除...");
                 clearCacheDialog.show(getActivity().getSupportFragmentManager(), "");
-                // Fires first after 3 seconds and then every 3 seconds. The timer is never
-                // cancelled, so each tap leaves a timer running that keeps posting no-op work.
-                new Timer().schedule(new TimerTask() {
+                // Fires first after 3 seconds and then every 3 seconds, but the first run cancels
+                // the timer, so its thread ends and nothing is posted again.
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         // The cache folders are emptied here, on the Timer's background thread.
                         if (cleanRunning) for (File dir : cacheDirs) deleteContents(dir);
                         // Posts the completion work to another thread, presumably the UI thread,

@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -245,6 +246,12 @@ public class CleanupJobTest {
         photos.findViewHolderForAdapterPosition(0).itemView.performClick();
         photos.findViewHolderForAdapterPosition(1).itemView.performClick();
         TextView delete = a.findViewById(R.id.qtv_delete);
+        groups.getAdapter().notifyItemChanged(0); // bound again, as after scrolling off and back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rebound = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_item);
+        rebound.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("删除1张(" + FileNameUtils.formatSize(pictures.get(0).length()) + ")", delete.getText().toString());
+        rebound.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("删除2张(" + FileNameUtils.formatSize(pictures.get(0).length() + pictures.get(1).length()) + ")", delete.getText().toString());
         delete.performClick();
         settle();

@@ -154,8 +154,8 @@ public class MediaJobsTest {
         picture("c.jpg", 30, 40);
         ActivityController<ComponentActivity> host = Robolectric.buildActivity(ComponentActivity.class).create();
         List<MediaModel> got = new ArrayList<>();
-        PickerMediaActivity.Launcher.launch(host.get(), 1, 2, 2, got::addAll);
         host.start().resume();
+        PickerMediaActivity.Launcher.launch(host.get(), 1, 2, 2, got::addAll); // as from a click
         Intent intent = shadowOf(host.get()).getNextStartedActivityForResult().intent;
         PickerMediaActivity picker = Robolectric.buildActivity(PickerMediaActivity.class, intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recycler_picker_media);

@@ -146,6 +146,7 @@ public class MineJobTest {
             assertTrue(file.createNewFile());
         }
         ShadowToast.reset();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         tab.findViewById(R.id.clear_cache).performClick();
         idle(0);
         assertTrue(loading(tab));
@@ -158,6 +159,8 @@ public class MineJobTest {
         assertFalse(loading(tab));
         assertFalse(cached[0].exists() || cached[1].getParentFile().exists());
         assertTrue(tab.getCacheDir().isDirectory() && tab.getExternalCacheDir().isDirectory());
+        // the timer's thread has ended
+        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")));
     }
 
     @Test
@@ -254,6 +257,7 @@ public class MineJobTest {
         opened(main, send, TransmissionActivity.class);
         toasts(main, receive, "正在发送中，请稍后...");
 
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());

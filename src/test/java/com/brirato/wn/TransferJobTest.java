@@ -223,7 +223,7 @@ public class TransferJobTest {
     }
 
     private void contacts() {
-        String[] rows = {"张三", "138 0000 0000", "张三", "13900000000", "李四", "13700000000"};
+        String[] rows = {"张三", "138 0000 0000", "张三", "13900000000", "王五", null, "李四", "13700000000"};
         for (int i = 0; i < rows.length; i += 2) insert(Phone.CONTENT_URI, Phone.DISPLAY_NAME, rows[i], Phone.NUMBER, rows[i + 1], Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
     }
 
@@ -279,7 +279,7 @@ public class TransferJobTest {
         String stored = "";
         for (ContentValues row : Rows.all) if (row.containsKey(Data.RAW_CONTACT_ID))
             stored += row.get(Data.RAW_CONTACT_ID) + "=" + row.get(row.containsKey(Phone.NUMBER) ? Phone.NUMBER : StructuredName.GIVEN_NAME) + " ";
-        assertEquals("4=李四 4=13700000000 7=张三 7=13800000000 7=13900000000 ", stored);
+        assertEquals("5=李四 5=13700000000 8=张三 8=13800000000 8=13900000000 ", stored);
     }
 
     @Test
@@ -316,6 +316,14 @@ public class TransferJobTest {
         shadowOf(media).receiveResult(shadowOf(media).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         tab.findViewById(R.id.jieshouwenjian).performClick();
         started(tab, WaitingConnectionActivity.class);
+    }
+
+    @Test
+    public void theReceiveScreenKeepsOneConnectivityReceiverAndDropsItWhenClosed() throws Exception {
+        ActivityController<WaitingConnectionActivity> screen = Robolectric.buildActivity(WaitingConnectionActivity.class).setup();
+        await(() -> serverSocket != null);
+        screen.pause().resume().pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction("android.net.conn.CONNECTIVITY_CHANGE")));
     }
 
     @Test

@@ -122,22 +122,21 @@ public final class MainActivity
     }
 
     private void setupDrawerMenu() {
-        // The feedback icon is added twice, at positions 1 and 4, so the icon list holds five
-        // entries paired by position with the mine_titles string array.
+        // The feedback icon is added twice, at positions 3 and 4, so the icon list holds five
+        // entries paired by position with the mine_titles string array and the click mapping.
         ArrayList<Integer> arrayList = new ArrayList<>();
+        arrayList.add(Integer.valueOf(R.mipmap.icon_set_privacy_policy));
+        arrayList.add(Integer.valueOf(R.mipmap.icon_set_user_agreement));
         arrayList.add(Integer.valueOf(R.mipmap.icon_set_about_us));
         Integer valueOf = Integer.valueOf(R.mipmap.icon_set_feedback);
         arrayList.add(valueOf);
-        arrayList.add(Integer.valueOf(R.mipmap.icon_set_privacy_policy));
-        arrayList.add(Integer.valueOf(R.mipmap.icon_set_user_agreement));
         arrayList.add(valueOf);
         MineMenuAdapter menuAdapter = new MineMenuAdapter(arrayList, getResources().getStringArray(R.array.mine_titles));
         menuAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
                 // Click positions 0 and 1 open PrivacyActivity with a matching mode argument, 2 is
-                // about-us, 3 is feedback and 4 is the app market; this mapping is independent of
-                // the icon order above, so reordering either list changes which icon leads where.
+                // about-us, 3 is feedback and 4 is the app market, in the order of the icons above.
                 if (i == 0) {
                     PrivacyActivity.launch(MainActivity.this.activity, 0);
                 } else if (i == 1) {
@@ -282,8 +281,8 @@ public final class MainActivity
     @Override
     @SuppressLint("WrongConstant")
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Every key returns true, so no key event reaches the default
-        // handling.
+        // Key code 4 is KEYCODE_BACK. Only the back key is consumed; every other key, such as
+        // volume, goes on to the default handling.
         if (i == 4) {
             // The first press, or any press more than 2000 ms after the last one, records the time
             // and shows the hint; a second press within that window finishes the activity and
@@ -295,8 +294,9 @@ public final class MainActivity
                 finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(i, keyEvent);
     }
 
     @Override

@@ -138,6 +138,8 @@ public final class PickerContactsActivity extends BaseActivity {
                         String number = cursor.getString(cursor.getColumnIndex("data1"));
                         // Strips every space from the number, so "138 0000 0000" is stored as
                         // "13800000000" and equal numbers with different spacing compare alike.
+                        // A row with no number stored is skipped.
+                        if (number == null) continue;
                         ct.setContent(number.replace(" ", ""));
                         ct.setMimeType(cursor.getString(cursor.getColumnIndex("mimetype")));
                         // Skips a row already stored under the same name, so a number listed twice

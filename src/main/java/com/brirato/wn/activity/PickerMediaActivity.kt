@@ -61,10 +61,10 @@ class PickerMediaActivity : BaseActivity() {
                 putExtra("min", min) // 最小数量
             }
 
-            // The launcher is registered on every call, not once at creation; ComponentActivity
-            // only allows registration before it reaches STARTED, so calling this later throws.
-            val activityResultLauncher = activity.registerForActivityResult(
-                ActivityResultContracts.StartActivityForResult(),
+            // Registered without a lifecycle, so it may be called from a click handler after the
+            // activity has started; the fixed key makes each call replace the last.
+            val activityResultLauncher = activity.activityResultRegistry.register(
+                "pickerMedia", ActivityResultContracts.StartActivityForResult(),
                 MediaResultCallback(callback)
             )
             activityResultLauncher.launch(intent)

@@ -94,8 +94,9 @@ public final class ScanActivity extends BaseActivity  {
                ScanActivity scanActivity = ScanActivity.this;
                String text = rawResult.getText();
                scanActivity.handleScanResult(text);
-               // Returns false for every result, which leaves handling to this callback.
-               return false;
+               // Returns true for every result, so the scanner's own handling (OK without the
+               // address, then finish) never replaces the result set above.
+               return true;
             }
          });
       }

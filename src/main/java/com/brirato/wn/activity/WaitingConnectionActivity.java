@@ -54,9 +54,10 @@ public final class WaitingConnectionActivity extends BaseActivity {
 
     /**
      * Every connectivity change redraws the QR code, so a receiver that joins a network later can
-     * still be found.
+     * still be found. Registered once, though initWaiting runs again on each resume.
      */
     private void registerConnectivityReceiver() {
+        if (connectivityReceiver != null) return;
         connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -20,7 +20,7 @@ import java.util.List;
 public class SimilarPhotoAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
     
     private SimilarPhotoSelectListener selectListener;
-    private final ArrayList<MediaModel> selectedItems = new ArrayList<>();
+    final ArrayList<MediaModel> selectedItems = new ArrayList<>();
     
      public SimilarPhotoAdapter(List<MediaModel> data) {
         super(R.layout.item_similar_photo, data);

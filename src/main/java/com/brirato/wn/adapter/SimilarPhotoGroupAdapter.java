@@ -39,9 +39,10 @@ public class SimilarPhotoGroupAdapter extends BaseQuickAdapter<ArrayList<MediaMo
     @Override
     protected void convert(BaseViewHolder holder, ArrayList<MediaModel> item) {
         RecyclerView recycler = holder.getView(R.id.recycler_item);
-        // A new child adapter is built on every bind, so its own selection state is lost when a
-        // row is rebound, while this adapter's list and total are kept.
+        // A new child adapter is built on every bind, so it is given this adapter's selection
+        // again; a rebound row then shows and toggles its photos as they stand.
         SimilarPhotoAdapter itemAdapter = new SimilarPhotoAdapter(item);
+        itemAdapter.selectedItems.addAll(selectedItems);
         itemAdapter.setSelectListener((itemSelected, model) -> updateSelection(itemSelected, model));
         recycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recycler.setAdapter(itemAdapter);

@@ -62,7 +62,7 @@ public class TransferState {
 
     // 接收文件时的数据
     public static ServerSocket serverSocket;
-    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss", Locale.CHINA);
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
     // 0 空闲，1 接收中，2 接收完成，3 接收失败
     public static int transferStatus = 0;
     public static StringBuffer log = new StringBuffer();
@@ -423,6 +423,10 @@ public class TransferState {
 
                     // 计算两张图的相关系数
                     double resultCoeff = Imgproc.compareHist(mat3, mat4, Imgproc.CV_COMP_CORREL);
+                    mat1.release();
+                    mat2.release();
+                    mat3.release();
+                    mat4.release();
                     System.out.println((num - 1) + "____" + resultCoeff);
                     // 相似度达到90%
                     if (resultCoeff >= 0.9) {
