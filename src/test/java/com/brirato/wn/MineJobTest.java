@@ -214,6 +214,37 @@ public class MineJobTest {
     }
 
     @Test
+    public void feedbackSentToTheBackgroundFinishesLeftDoesNothingMore() {
+        Intent intent = new Intent(App.getContext(), AboutContentActivity.class).putExtra("model", 5);
+        for (int leave = 0; leave < 2; leave++) {
+            ActivityController<AboutContentActivity> controller = Robolectric.buildActivity(AboutContentActivity.class, intent).setup();
+            ((EditText) controller.get().findViewById(R.id.feed_back_content_tv)).setText("好用");
+            controller.get().findViewById(R.id.commit_btn).performClick();
+            idle(0);
+            ShadowToast.reset();
+            controller.pause().stop();
+            if (leave == 1) controller.destroy();
+            idle(1500);
+            assertEquals(leave == 0, controller.get().isFinishing());
+            assertEquals(1 - leave, ShadowToast.shownToastCount());
+        }
+    }
+
+    @Test
+    public void feedbackLoadingDialogComesBackWithItsMessageAfterRecreation() {
+        Intent intent = new Intent(App.getContext(), AboutContentActivity.class).putExtra("model", 5);
+        ActivityController<AboutContentActivity> controller = Robolectric.buildActivity(AboutContentActivity.class, intent).setup();
+        ((EditText) controller.get().findViewById(R.id.feed_back_content_tv)).setText("好用");
+        controller.get().findViewById(R.id.commit_btn).performClick();
+        idle(0);
+        controller.recreate();
+        idle(0);
+        assertTrue(loading(controller.get()));
+        LoadingDialog dialog = (LoadingDialog) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals("正在提交", ((TextView) dialog.getDialog().findViewById(R.id.msgtext)).getText().toString());
+    }
+
+    @Test
     public void mainScreenDrawerMenuButtonsAndBackTwice() {
         Intent start = new Intent(App.getContext(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();

@@ -32,6 +32,7 @@ public class AboutContentActivity extends BaseActivity implements View.OnClickLi
     private EditText feedbackInput;
     private LoadingDialog loadingDialog;
     private LinearLayout feedbackLayout;
+    private final FeedbackHandler feedbackHandler = new FeedbackHandler(this);
 
 
     /**
@@ -164,8 +165,8 @@ public class AboutContentActivity extends BaseActivity implements View.OnClickLi
                 loadingDialog = new LoadingDialog("正在提交");
                 loadingDialog.show(getSupportFragmentManager(), "");
                 // Nothing is actually sent. After 1.5 seconds a success toast shows and the screen
-                // closes.
-                new FeedbackHandler(this).sendEmptyMessageDelayed(0, 1500);
+                // closes, unless the screen is destroyed first.
+                feedbackHandler.sendEmptyMessageDelayed(0, 1500);
                 break;
             default:
                 break;
@@ -174,7 +175,7 @@ public class AboutContentActivity extends BaseActivity implements View.OnClickLi
     }
     /**
      * The weak reference covers only the toast context. As an inner class, the handler still holds
-     * the activity itself until the message is handled.
+     * the activity itself until the message is handled or the activity is destroyed.
      */
     private class FeedbackHandler extends Handler {
         private WeakReference<AppCompatActivity> contextRef;
@@ -187,9 +188,15 @@ public class AboutContentActivity extends BaseActivity implements View.OnClickLi
             ToastHelper.showToast(this.contextRef.get(), "我们已收到您提交的反馈！");
             // loadingDialog is set in onClick before this message is queued, so it is not null
             // here.
-            loadingDialog.dismiss();
+            loadingDialog.dismissAllowingStateLoss();
             AboutContentActivity.this.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        feedbackHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

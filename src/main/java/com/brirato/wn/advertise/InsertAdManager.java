@@ -54,7 +54,10 @@ public class InsertAdManager {
                 }else{
                     Log.i(TAG,"插屏广告加载成功");
                     // Only the first ad is used. The listener is bound before render() so the
-                    // render callbacks reach it.
+                    // render callbacks reach it. An earlier ad is destroyed before it is replaced.
+                    if (expressAd != null) {
+                        expressAd.destroy();
+                    }
                     expressAd = ttNativeExpressAds.get(0);
                     bindExpressAd(expressAd);
                     expressAd.render();
@@ -89,8 +92,11 @@ public class InsertAdManager {
             @Override
             public void onRenderSuccess(View view, float v, float v1) {
                 Log.i(TAG,"插屏广告渲染成功");
-                // Showing waits for a successful render. A failed render only logs.
-                ad.showInteractionExpressAd(activity);
+                // Showing waits for a successful render. A failed render only logs, and after
+                // destroy() there is no activity to show on.
+                if (activity != null) {
+                    ad.showInteractionExpressAd(activity);
+                }
             }
         });
 

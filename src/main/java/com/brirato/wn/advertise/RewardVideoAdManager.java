@@ -10,13 +10,15 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 /**
- * Loads a reward video ad and attaches its interaction, replay and download listeners.
+ * Loads a reward video ad, keeps it in rewardVideoAd and attaches its interaction, replay and
+ * download listeners.
  */
 public class RewardVideoAdManager {
 
     private static final String TAG = "TTAdManagerHolder";
 
     private static Activity activity;
+    public static TTRewardVideoAd rewardVideoAd;
 
     /**
      * 加载激励视频广告
@@ -47,6 +49,7 @@ public class RewardVideoAdManager {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                 Log.i(TAG,"激励视频广告视频广告的素材加载完毕");
+                rewardVideoAd = ttRewardVideoAd;
                 // Listener for the first playback. Its callbacks only log.
                 ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override

@@ -32,11 +32,9 @@ public class SplashAdManager {
     private static boolean jumped;
 
     public static void loadSplashAd(final Activity a, final FrameLayout container) {
-        // An existing live reference is kept. A new activity is stored only when none is held or
-        // the old one was collected.
-        if(activityRef==null||activityRef.get()==null){
-            activityRef=new WeakReference<>(a);
-        }
+        // Each load stores its own activity, so navigation never acts on an earlier splash that
+        // has finished but was not yet collected.
+        activityRef=new WeakReference<>(a);
         if (!AdManager.isSplashAdEnabled(a.getApplicationContext())){
             // Reset before jumping, so a disabled splash still navigates even if an earlier run
             // set the flag.

@@ -66,6 +66,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
         AdCleaner.clear();
         AdStatsHelper.flush();
         AdLoader.cancel();

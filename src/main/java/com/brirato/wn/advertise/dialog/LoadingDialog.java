@@ -18,12 +18,24 @@ public class LoadingDialog extends BaseAdDialog
 	private AnimationDrawable animDrawable;
 	
 	/**
-	 * An empty or null title hides the message view in bindContent.
+	 * Used when the system recreates the dialog; bindContent then takes the message from the
+	 * arguments.
+	 */
+	public LoadingDialog()
+	{
+	}
+
+	/**
+	 * An empty or null title hides the message view in bindContent. The title is also kept in the
+	 * arguments, so a recreated dialog shows it again.
 	 */
 	public LoadingDialog(String title)
 	{
 		Calendar.getInstance().getTimeInMillis();
 		this.message = title;
+		android.os.Bundle args = new android.os.Bundle();
+		args.putString("message", title);
+		this.setArguments(args);
 	}
 
 	@Override
@@ -61,6 +73,8 @@ public class LoadingDialog extends BaseAdDialog
 		// The cast holds only while progress_drawable_white2 is an animation-list drawable.
 		this.animDrawable = (AnimationDrawable) this.animImage.getDrawable();
 		this.animDrawable.start();
+		if (this.getArguments() != null)
+			this.message = this.getArguments().getString("message");
 		// Null and empty messages both hide the text view entirely rather than showing a blank
 		// line.
 		if (this.message !=null && this.message.length() != 0)
