@@ -139,6 +139,7 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 					this.totalMemory = Long.parseLong(line.replace("MemTotal", "").replace(":", "").replace("kB", "").trim());
 				}
 			}
+			reader.close();
 		}
 		catch (IOException exception)
 		{}

@@ -89,15 +89,20 @@ public class IpSiteActivity extends AppCompatActivity
 						DialogUtils.loadingDialog.dismiss();
 						try
 						{
-							// Any exception while showing the result is swallowed, leaving the
-							// card in its previous state.
+							// A failed request, or any exception while showing the result, shows an
+							// error on the layout and leaves the card in its previous state.
+							if (e != null)
+								throw e;
 							TransitionManager.beginDelayedTransition(root, new AutoTransition());
 							card.setVisibility(android.view.View.VISIBLE);
 							// The raw response text is shown as received, with no parsing.
 							textView.setText(text);
 						}
 						catch (Exception e2)
-						{}
+						{
+							textInputLayout.setError("查询失败");
+							textInputLayout.setErrorEnabled(true);
+						}
 					}
 					
 				});

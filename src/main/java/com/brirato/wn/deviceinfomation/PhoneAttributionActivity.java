@@ -93,8 +93,10 @@ public class PhoneAttributionActivity extends AppCompatActivity
 						DialogUtils.loadingDialog.dismiss();
 						try
 						{
-							// The response is parsed as a JSON object into a map; non-JSON text
-							// throws and is silently ignored, leaving the card hidden.
+							// The response is parsed as a JSON object into a map; a failed request
+							// or non-JSON text shows an error on the layout, leaving the card hidden.
+							if (e != null)
+								throw e;
 							HashMap<String, Object> map = new Gson().fromJson(text, new com.google.gson.reflect.TypeToken<HashMap<String, Object>>(){}.getType());
 							TransitionManager.beginDelayedTransition(root, new AutoTransition());
 							card.setVisibility(android.view.View.VISIBLE);
@@ -103,7 +105,10 @@ public class PhoneAttributionActivity extends AppCompatActivity
 							textView.setText(map.get("tel") + "\n" + map.get("local") + "\n" + map.get("duan") + "\n" + map.get("type") + "\n" + map.get("yys") + "\n" + map.get("bz"));
 						}
 						catch (Exception e2)
-						{}
+						{
+							textInputLayout.setError("查询失败");
+							textInputLayout.setErrorEnabled(true);
+						}
 					}
 
 				});
