@@ -16,7 +16,12 @@ import com.brirato.wn.entity.AdControlBean;
 import com.brirato.wn.utils.AppInitializer;
 import com.brirato.wn.util.FileNameUtils;
 
-import f.f.a.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.convert.Converter;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.IOException;
 
@@ -79,30 +84,30 @@ public class App extends Application {
      * seconds later whether or not the request has finished.
      */
     public void loadAdConfig() {
-        f.f.a.a.g().j(this);
-        f.f.a.k.c.d_2 request = f.f.a.a.a("http://config.appserver.example/api/getAppConfig?version="
+        OkGo.getInstance().init(this);
+        Request request = OkGo.get("http://config.appserver.example/api/getAppConfig?version="
                 + AppInfo.getVersion(this) + "&pkgName=" + AppInfo.getPackageName(this));
-        request.d(new f.f.a.e.a<JSONObject>() {
+        request.converter(new Converter<JSONObject>() {
             @Override
-            public JSONObject e(Response response) throws IOException, JSONException {
+            public JSONObject convertResponse(Response response) throws IOException, JSONException {
                 // The body is read as a string and parsed whole; malformed JSON throws
                 // JSONException.
                 return new JSONObject(response.body().string());
             }
         });
-        request.c(f.f.a.c.b_2.DEFAULT);
-        ((b_2) request).e(new f.f.a.d.a<JSONObject>() {
+        request.cacheMode(CacheMode.DEFAULT);
+        request.execute(new AbsCallback<JSONObject>() {
             @Override
-            public void a(f.f.a.j.c_2 progress) {
+            public void downloadProgress(Progress progress) {
             }
 
             @Override
-            public void b(f.f.a.j.d_2<JSONObject> response) {
+            public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
             }
 
             @Override
-            public void c(f.f.a.j.d_2<JSONObject> response) {
-                JSONObject jo = response.a();
+            public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
+                JSONObject jo = response.body();
                 // Only a response whose "code" is 0 (or missing, since optInt defaults to 0) is
                 // cached.
                 if (jo.optInt("code") == 0) {
@@ -111,20 +116,20 @@ public class App extends Application {
             }
 
             @Override
-            public void d(f.f.a.k.c.d_2<JSONObject, ? extends f.f.a.k.c.d_2> configRequest) {
+            public void onStart(Request<JSONObject, ? extends Request> configRequest) {
             }
 
-            // Handles a second response path the same way as c, so either path stores the config.
+            // Handles a cached response the same way as onSuccess, so either path stores the config.
             @Override
-            public void f(f.f.a.j.d_2<JSONObject> response) {
-                JSONObject jo = response.a();
+            public void onCacheSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
+                JSONObject jo = response.body();
                 if (jo.optInt("code") == 0) {
                     saveAdConfig(jo);
                 }
             }
 
             @Override
-            public JSONObject e(Response response) {
+            public JSONObject convertResponse(Response response) {
                 return null;
             }
 
@@ -179,7 +184,7 @@ public class App extends Application {
         super.onCreate();
         // Set first so the initializers below can use App.getContext().
         instance = this;
-        com.qmuiteam.qmui.arch.g_2.d(this);
+        com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager.init(this);
         AppInitializer.init(this);
         LitePal.initialize(this);
 

@@ -20,7 +20,7 @@ import com.brirato.wn.advertise.AdManager;
 import com.brirato.wn.advertise.BannerAdHelper;
 import com.brirato.wn.advertise.ToastHelper;
 import com.brirato.wn.advertise.dialog.LoadingDialog;
-import f.f.a.l.b_2;
+import com.lzy.okgo.utils.HttpUtils;
 
 import java.io.File;
 import java.util.Timer;
@@ -112,7 +112,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                         if (cleanRunning) for (File dir : cacheDirs) deleteContents(dir);
                         // Posts the completion work to another thread, presumably the UI thread,
                         // because TimerTask runs on the Timer's background thread.
-                        b_2.e(new Runnable() {
+                        HttpUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (cleanRunning) {

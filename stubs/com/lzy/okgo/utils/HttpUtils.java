@@ -1,14 +1,13 @@
-/* Stand-in for OkGo's HttpUtils (shortened names). */
-package f.f.a.l;
+/* Stand-in for OkGo's HttpUtils. */
+package com.lzy.okgo.utils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class b_2 {
+public class HttpUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    /** runOnUiThread */
-    public static void e(Runnable runnable) {
+    public static void runOnUiThread(Runnable runnable) {
         MAIN.post(runnable);
     }
 }
