@@ -1,5 +1,5 @@
-/* Stand-in for the Alerter library (the callers use its shortened names): a banner with title and
-   text laid over the top of the activity that removes itself after three seconds. */
+/* Stand-in for the Alerter library: a banner with title and text laid over the top of the
+   activity that removes itself after three seconds. */
 package com.tapadoo.alerter;
 
 import android.app.Activity;
@@ -25,31 +25,26 @@ public class Alerter {
         banner.setPadding(padding, padding, padding, padding);
     }
 
-    /** create */
-    public static Alerter d(Activity activity) {
+    public static Alerter create(Activity activity) {
         return new Alerter(activity);
     }
 
-    /** setTitle */
-    public Alerter g(String title) {
+    public Alerter setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    /** setText */
-    public Alerter f(String text) {
+    public Alerter setText(String text) {
         this.text = text;
         return this;
     }
 
-    /** setBackgroundColorInt */
-    public Alerter e(int color) {
+    public Alerter setBackgroundColorInt(int color) {
         banner.setBackgroundColor(color);
         return this;
     }
 
-    /** show */
-    public void h() {
+    public void show() {
         banner.setText(title + "\n" + text);
         final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         decor.addView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));

@@ -30,7 +30,8 @@ import com.tapadoo.alerter.Alerter;
 import com.brirato.wn.R;
 
 import com.gyf.immersionbar.ImmersionBar;
-import f.e.a.c.j_2;
+import com.kongzue.baseokhttp.HttpRequest;
+import com.kongzue.baseokhttp.listener.ResponseListener;
 
 public class IpSiteActivity extends AppCompatActivity
 {	
@@ -77,12 +78,12 @@ public class IpSiteActivity extends AppCompatActivity
 			DialogUtils.showLoading(this);
 			// The input is URL-encoded so characters such as spaces or '&' cannot break the query
 			// string.
-			f.e.a.a net = f.e.a.a.A(this, "https://apis.jxcxin.cn/api/ipcty?ip=" + Uri.encode(textInputEditText.getText().toString()));
-			net.z("Charset", "UTF-8");
-			net.M(new j_2()
+			HttpRequest.build(this, "https://apis.jxcxin.cn/api/ipcty?ip=" + Uri.encode(textInputEditText.getText().toString()))
+				.addHeaders("Charset", "UTF-8")
+				.setResponseListener(new ResponseListener()
 				{
 					@Override
-					public void b(String text, Exception e)
+					public void onResponse(String text, Exception e)
 					{
 						// The loading dialog is dismissed first, on both success and failure, so a
 						// bad response never leaves it on screen.
@@ -105,8 +106,8 @@ public class IpSiteActivity extends AppCompatActivity
 						}
 					}
 					
-				});
-			net.C();	
+				})
+				.doGet();
 		}
 		
 	}
@@ -117,11 +118,11 @@ public class IpSiteActivity extends AppCompatActivity
 		ClipData clipData = ClipData.newPlainText("clipboard", textView.getText().toString());
 		clipboardManager.setPrimaryClip(clipData);
 		// The cast assumes the clicked view lives in an Activity context.
-		Alerter alerter = Alerter.d((Activity)view.getContext());
-		alerter.g("复制成功");
-		alerter.f("已成功将内容复制到剪切板");
-		alerter.e(getResources().getColor(R.color.success));
-		alerter.h();
+		Alerter.create((Activity)view.getContext())
+			.setTitle("复制成功")
+			.setText("已成功将内容复制到剪切板")
+			.setBackgroundColorInt(getResources().getColor(R.color.success))
+			.show();
 	}
 	
 	@Override

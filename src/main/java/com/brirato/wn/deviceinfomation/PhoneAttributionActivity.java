@@ -32,7 +32,8 @@ import com.brirato.wn.R;
 
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
-import f.e.a.c.j_2;
+import com.kongzue.baseokhttp.HttpRequest;
+import com.kongzue.baseokhttp.listener.ResponseListener;
 
 import java.util.HashMap;
 
@@ -80,13 +81,13 @@ public class PhoneAttributionActivity extends AppCompatActivity
 		{
 			DialogUtils.showLoading(this);
 			// The number is URL-encoded before being appended to the query string.
-			f.e.a.a net = f.e.a.a.A(this, "https://tenapi.cn/tel/?tel=" + Uri.encode(textInputEditText.getText().toString()));
-			net.z("Charset", "UTF-8");
-			net.M(new j_2()
+			HttpRequest.build(this, "https://tenapi.cn/tel/?tel=" + Uri.encode(textInputEditText.getText().toString()))
+				.addHeaders("Charset", "UTF-8")
+				.setResponseListener(new ResponseListener()
 				{
 					@Override
 					@SuppressLint("SetTextI18n")
-					public void b(String text, Exception e)
+					public void onResponse(String text, Exception e)
 					{
 						
 						// Dismissed before parsing so the dialog closes even when parsing fails.
@@ -111,8 +112,8 @@ public class PhoneAttributionActivity extends AppCompatActivity
 						}
 					}
 
-				});
-			net.C();	
+				})
+				.doGet();
 		}
 
 	}
@@ -122,11 +123,11 @@ public class PhoneAttributionActivity extends AppCompatActivity
 		ClipboardManager clipboardManager = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clipData = ClipData.newPlainText("clipboard", textView.getText().toString());
 		clipboardManager.setPrimaryClip(clipData);
-		Alerter alerter = Alerter.d((Activity)view.getContext());
-		alerter.g("复制成功");
-		alerter.f("已成功将内容复制到剪切板");
-		alerter.e(getResources().getColor(R.color.success));
-		alerter.h();
+		Alerter.create((Activity)view.getContext())
+			.setTitle("复制成功")
+			.setText("已成功将内容复制到剪切板")
+			.setBackgroundColorInt(getResources().getColor(R.color.success))
+			.show();
 	}
 	
 	@Override

@@ -1,14 +1,15 @@
-/* Stand-in for the small HTTP helper the device-info screens call by its shortened names: one GET
-   through OkHttp, its text handed to the callback on the main thread. */
-package f.e.a;
+/* Stand-in for BaseOkHttp's HttpRequest: one GET through OkHttp, its text handed to the listener
+   on the main thread. */
+package com.kongzue.baseokhttp;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.kongzue.baseokhttp.listener.ResponseListener;
+
 import java.io.IOException;
 
-import f.e.a.c.j_2;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -16,36 +17,36 @@ import okhttp3.Request;
 import okhttp3.Response;
 import standin.HostInterceptor;
 
-public class a {
+public class HttpRequest {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(new HostInterceptor()).build();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Request.Builder request;
-    private j_2 callback;
+    private ResponseListener callback;
 
-    private a(String url) {
+    private HttpRequest(String url) {
         request = new Request.Builder().url(url);
     }
 
     /** A GET request for the url. */
-    public static a A(Context context, String url) {
-        return new a(url);
+    public static HttpRequest build(Context context, String url) {
+        return new HttpRequest(url);
     }
 
     /** Sets a request header. */
-    public a z(String name, String value) {
+    public HttpRequest addHeaders(String name, String value) {
         request.header(name, value);
         return this;
     }
 
     /** Sets the callback. */
-    public a M(j_2 callback) {
+    public HttpRequest setResponseListener(ResponseListener callback) {
         this.callback = callback;
         return this;
     }
 
     /** Sends the request. */
-    public void C() {
+    public void doGet() {
         CLIENT.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -70,7 +71,7 @@ public class a {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                callback.b(text, e);
+                callback.onResponse(text, e);
             }
         });
     }
