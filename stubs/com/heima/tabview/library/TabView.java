@@ -20,14 +20,14 @@ import java.util.List;
 public class TabView extends LinearLayout {
     private final FrameLayout container;
     private final LinearLayout tabBar;
-    private final List<c_2> tabs = new ArrayList<>();
+    private final List<TabViewChild> tabs = new ArrayList<>();
     private FragmentManager fragmentManager;
     private int defaultPosition;
-    private b_2 listener;
+    private OnTabChildClickListener listener;
 
     /** Told when the user clicks a tab. */
-    public interface b_2 {
-        void a(int position, ImageView imageView, TextView textView);
+    public interface OnTabChildClickListener {
+        void onTabChildClick(int position, ImageView imageView, TextView textView);
     }
 
     public TabView(Context context) {
@@ -48,12 +48,12 @@ public class TabView extends LinearLayout {
         defaultPosition = position;
     }
 
-    public void setOnTabChildClickListener(b_2 listener) {
+    public void setOnTabChildClickListener(OnTabChildClickListener listener) {
         this.listener = listener;
     }
 
     /** Builds one tab item per entry and shows the default tab's fragment. */
-    public void m(List<c_2> tabs, FragmentManager fragmentManager) {
+    public void setTabViewChild(List<TabViewChild> tabs, FragmentManager fragmentManager) {
         this.tabs.clear();
         this.tabs.addAll(tabs);
         this.fragmentManager = fragmentManager;
@@ -73,7 +73,7 @@ public class TabView extends LinearLayout {
                 public void onClick(View v) {
                     select(position);
                     if (listener != null) {
-                        listener.a(position, icon, label);
+                        listener.onTabChildClick(position, icon, label);
                     }
                 }
             });
@@ -85,7 +85,7 @@ public class TabView extends LinearLayout {
     private void select(int position) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < tabs.size(); i++) {
-            c_2 tab = tabs.get(i);
+            TabViewChild tab = tabs.get(i);
             LinearLayout item = (LinearLayout) tabBar.getChildAt(i);
             ((ImageView) item.getChildAt(0)).setImageResource(i == position ? tab.selectedIcon : tab.unselectedIcon);
             if (i == position) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.heima.tabview.library.TabView;
+import com.heima.tabview.library.TabViewChild;
 import com.brirato.wn.R;
 import com.brirato.wn.HomeFragment;
 import com.brirato.wn.MeFragment;
@@ -18,10 +19,10 @@ import java.util.ArrayList;
 
 public class TabActivity extends AppCompatActivity {
 
-    private com.heima.tabview.library.c_2 netSpeedTab;
-    private com.heima.tabview.library.c_2 fileTransferTab;
-    private com.heima.tabview.library.c_2 deviceInfoTab;
-    private com.heima.tabview.library.c_2 mineTab;
+    private TabViewChild netSpeedTab;
+    private TabViewChild fileTransferTab;
+    private TabViewChild deviceInfoTab;
+    private TabViewChild mineTab;
 
     protected void initTabs() {
         //       网速
@@ -29,11 +30,11 @@ public class TabActivity extends AppCompatActivity {
         //       设备信息
         //       我的
 
-        ArrayList<com.heima.tabview.library.c_2> tabs = new ArrayList();
-        netSpeedTab = new com.heima.tabview.library.c_2(R.mipmap.cesu_xuanzong, R.mipmap.cesu, "", new NetSpeedFragment());
-        fileTransferTab = new com.heima.tabview.library.c_2(R.mipmap.wenjianchuanshu_xuanzhong, R.mipmap.wenjianchuanshu_weixuanzhong, "", new HomeFragment());
-        deviceInfoTab = new com.heima.tabview.library.c_2(R.mipmap.jibenxinxi_xuanzhong, R.mipmap.jibenxinxi_weixuanzhong, "", new DeviceInfoFragment());
-        mineTab = new com.heima.tabview.library.c_2(R.mipmap.wode_xuanzhong, R.mipmap.wode_weixuanzhong, "", new MeFragment());
+        ArrayList<TabViewChild> tabs = new ArrayList();
+        netSpeedTab = new TabViewChild(R.mipmap.cesu_xuanzong, R.mipmap.cesu, "", new NetSpeedFragment());
+        fileTransferTab = new TabViewChild(R.mipmap.wenjianchuanshu_xuanzhong, R.mipmap.wenjianchuanshu_weixuanzhong, "", new HomeFragment());
+        deviceInfoTab = new TabViewChild(R.mipmap.jibenxinxi_xuanzhong, R.mipmap.jibenxinxi_weixuanzhong, "", new DeviceInfoFragment());
+        mineTab = new TabViewChild(R.mipmap.wode_xuanzhong, R.mipmap.wode_weixuanzhong, "", new MeFragment());
 
         tabs.add(netSpeedTab);
         tabs.add(fileTransferTab);
@@ -43,13 +44,13 @@ public class TabActivity extends AppCompatActivity {
         ((TabView) findViewById(R.id.tabView)).setTabViewDefaultPosition(0);//设置默认选中第一个
 
         //tabs 是要加载到View上面的数据的集合；getSupportFragmentManager（）一个管理Fragment的管理类
-        ((TabView) findViewById(R.id.tabView)).m(tabs, getSupportFragmentManager());
+        ((TabView) findViewById(R.id.tabView)).setTabViewChild(tabs, getSupportFragmentManager());
 
         //设置监听
-        ((TabView) findViewById(R.id.tabView)).setOnTabChildClickListener(new TabView.b_2() {
+        ((TabView) findViewById(R.id.tabView)).setOnTabChildClickListener(new TabView.OnTabChildClickListener() {
 
             @Override
-            public void a(int position, ImageView imageView, TextView textView) {
+            public void onTabChildClick(int position, ImageView imageView, TextView textView) {
                 // 切换Tab时预加载5次广告，然后展示广告
                 for (int i = 0; i < 5; i++) AdManager.preloadAd(getApplicationContext());
 
