@@ -2,5 +2,5 @@
    dependencies. */
 package com.chad.library;
 
-public class DataBinderMapperImpl extends androidx.databinding.c_2 {
+public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper {
 }
