@@ -298,7 +298,7 @@ public class TransferJobTest {
         assertEquals("请选择联系人！", ShadowToast.getTextOfLatestToast());
         find(list, "13700000000").performClick();
         picker.findViewById(R.id.top_bar_right_text).performClick();
-        scan(picker, com.king.zxing.r.a.b("127.0.0.1", 300, 0xff000000));
+        scan(picker, com.king.zxing.util.CodeUtils.createQRCode("127.0.0.1", 300, 0xff000000));
         await(() -> texts(dialog()).contains("发送失败！请检查两台设备是否在同一网络下！"));
     }
 
@@ -341,7 +341,7 @@ public class TransferJobTest {
         for (int i = 1; i < 4; i++) list.getChildAt(i).performClick();
         assertTrue(texts(dialog()).contains("最多3张图片！"));
         next.performClick();
-        ScanActivity scan = scan(media, com.king.zxing.r.a.b("192.168.1", 300, 0xff000000));
+        ScanActivity scan = scan(media, com.king.zxing.util.CodeUtils.createQRCode("192.168.1", 300, 0xff000000));
         assertEquals("未识别的设备！", ShadowToast.getTextOfLatestToast());
         assertFalse(scan.isFinishing());
     }

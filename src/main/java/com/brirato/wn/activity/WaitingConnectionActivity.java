@@ -150,7 +150,7 @@ public final class WaitingConnectionActivity extends BaseActivity {
 
         // An 800-pixel QR code of the bare IP string is drawn in the primary colour. The sender
         // scans it to find this device.
-        Bitmap bitmap = com.king.zxing.r.a.b(ipAddrStr, 800, ContextCompat.getColor(this, R.color.colorPrimary));
+        Bitmap bitmap = com.king.zxing.util.CodeUtils.createQRCode(ipAddrStr, 800, ContextCompat.getColor(this, R.color.colorPrimary));
         ((ImageView) findCachedViewById(ViewIds.iv_waiting_connection_qr)).setImageBitmap(bitmap);
 
         // A zero address means no Wi-Fi, so the user is told to join the sender's hotspot or the

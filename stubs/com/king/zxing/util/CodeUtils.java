@@ -1,5 +1,5 @@
-/* Stand-in for ZXingLite's CodeUtils (shortened names): QR code images through ZXing core. */
-package com.king.zxing.r;
+/* Stand-in for ZXingLite's CodeUtils: QR code images through ZXing core. */
+package com.king.zxing.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,9 +13,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.EnumMap;
 import java.util.Map;
 
-public class a {
-    /** createQRCode: a size x size QR code of the content, dark modules in codeColor on white; null if it does not fit. */
-    public static Bitmap b(String content, int size, int codeColor) {
+public class CodeUtils {
+    /** A size x size QR code of the content, dark modules in codeColor on white; null if it does not fit. */
+    public static Bitmap createQRCode(String content, int size, int codeColor) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
