@@ -13,6 +13,8 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.brirato.wn.R;
 import com.brirato.wn.ViewIds;
 import com.brirato.wn.adapter.LargeFileAdapter;
@@ -171,7 +173,7 @@ public final class LargeFileCleanupActivity extends BaseActivity {
 
     @Override
     protected void confirmDeletion() {
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topbar)).post(new LargeFileCleanupActivity$ConfirmDeleteRunnable(this));
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topbar)).post(new ConfirmDeleteRunnable(this));
     }
 
     private void showStoragePermissionHint() {
@@ -327,5 +329,128 @@ public final class LargeFileCleanupActivity extends BaseActivity {
 
     public static final void showTopBarTip(LargeFileCleanupActivity activity, View topbar, String tip) {
         activity.showSuccessTip(topbar, tip);
+    }
+
+    /**
+     * Builds and shows the delete confirmation dialog, with the selected count read at the moment it
+     * runs.
+     */
+    static final class ConfirmDeleteRunnable implements Runnable {
+        ConfirmDeleteRunnable(LargeFileCleanupActivity activity) {
+            this.activity = activity;
+        }
+
+        final LargeFileCleanupActivity activity;
+
+        @Override
+        public final void run() {
+            QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this.activity);
+            // The count reflects the selection when the dialog opens, not when it is confirmed.
+            builder.setMessage("确定删除这" + LargeFileCleanupActivity.getAdapter(this.activity).getSelectedItems().size() + "个文件吗？");
+            builder.addAction("取消", DismissClickListener.INSTANCE);
+            ConfirmDeleteClickListener listener = new ConfirmDeleteClickListener(this);
+            builder.addAction("确定", listener);
+            builder.show();
+        }
+
+        /**
+         * Stateless cancel action shared through a single instance; it only closes the dialog.
+         */
+        static final class DismissClickListener implements QMUIDialogAction.ActionListener {
+            public static final DismissClickListener INSTANCE = new DismissClickListener();
+
+            @Override
+            public final void onClick(QMUIDialog dialog, int index) {
+                dialog.dismiss();
+            }
+        }
+
+        /**
+         * Confirm action: closes the dialog, shows a loading message, and deletes the selected files off
+         * the UI thread.
+         */
+        static final class ConfirmDeleteClickListener implements QMUIDialogAction.ActionListener {
+            ConfirmDeleteClickListener(ConfirmDeleteRunnable runnable) {
+                this.runnable = runnable;
+            }
+
+            final ConfirmDeleteRunnable runnable;
+
+            @Override
+            public final void onClick(QMUIDialog dialog, int index) {
+                dialog.dismiss();
+                // Loading stays up until DeleteDoneRunnable hides it on the UI thread.
+                LargeFileCleanupActivity.showLoadingMessage(this.runnable.activity, "正在删除...");
+                (new Thread(new DeleteFilesRunnable(this))).start();
+            }
+
+            /**
+             * Deletes each selected file in the background and posts one item removal per file to the UI
+             * thread, followed by a final completion step.
+             */
+            static final class DeleteFilesRunnable implements Runnable {
+                DeleteFilesRunnable(ConfirmDeleteClickListener listener) {
+                    this.listener = listener;
+                }
+
+                final ConfirmDeleteClickListener listener;
+
+                @Override
+                public final void run() {
+                    for (LargeFileModel model : LargeFileCleanupActivity.getAdapter(this.listener.runnable.activity).getSelectedItems()) {
+                        FileNameUtils.deleteFile(model.getPath());
+                        // The removal is posted rather than done here because adapter changes must happen on
+                        // the UI thread.
+                        this.listener.runnable.activity.runOnUiThread(new RemoveModelRunnable(model, this));
+                    }
+
+                    // Clears the selection after the loop so the iteration above never sees the collection
+                    // change.
+                    LargeFileCleanupActivity.getAdapter(this.listener.runnable.activity).getSelectedItems().clear();
+                    this.listener.runnable.activity.runOnUiThread(new DeleteDoneRunnable(this));
+                }
+
+                /**
+                 * Removes one deleted file's row from the adapter on the UI thread. Posted runnables run in order,
+                 * so every removal finishes before DeleteDoneRunnable refreshes the buttons.
+                 */
+                static final class RemoveModelRunnable implements Runnable {
+                    RemoveModelRunnable(LargeFileModel model, DeleteFilesRunnable deleteFilesRunnable) {
+                        this.model = model;
+                        this.deleteFilesRunnable = deleteFilesRunnable;
+                    }
+
+                    final LargeFileModel model;
+                    final DeleteFilesRunnable deleteFilesRunnable;
+
+                    @Override
+                    public final void run() {
+                        LargeFileCleanupActivity.getAdapter(this.deleteFilesRunnable.listener.runnable.activity).remove(this.model);
+                    }
+                }
+
+                /**
+                 * Final UI step after deletion: hides loading, shows a success tip, and resets the select-all icon
+                 * to unchecked.
+                 */
+                static final class DeleteDoneRunnable implements Runnable {
+                    DeleteDoneRunnable(DeleteFilesRunnable deleteFilesRunnable) {
+                        this.deleteFilesRunnable = deleteFilesRunnable;
+                    }
+
+                    final DeleteFilesRunnable deleteFilesRunnable;
+
+                    @Override
+                    public final void run() {
+                        LargeFileCleanupActivity.resetLoadingState(this.deleteFilesRunnable.listener.runnable.activity);
+                        LargeFileCleanupActivity.showTopBarTip(this.deleteFilesRunnable.listener.runnable.activity, (QMUITopBarLayout)this.deleteFilesRunnable.listener.runnable.activity.findCachedView(ViewIds.topbar), "删除成功~");
+                        ((QMUIAlphaTextView)this.deleteFilesRunnable.listener.runnable.activity.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, LargeFileCleanupActivity.getScaledDrawable(this.deleteFilesRunnable.listener.runnable.activity, R.mipmap.ic_all_check_f), null, null);
+                        // Runs last so the empty view and button enabled state match the adapter after all posted
+                        // removals; a now-empty list disables select-all and delete.
+                        LargeFileCleanupActivity.refreshActionButtons(this.deleteFilesRunnable.listener.runnable.activity);
+                    }
+                }
+            }
+        }
     }
 }
