@@ -44,7 +44,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.*;
 
-/** Issue 7: the Mine tab, MainActivity, the settings and content pages. */
+/** The Mine tab, MainActivity, the settings and content pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MineJobTest.ScriptLog.class)
 public class MineJobTest {
