@@ -29,18 +29,17 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetTextI18n"})
     protected void initViews() {
-        int topBar = ViewIds.topBar;
-        ((QMUITopBarLayout) this.getCachedView(topBar)).setTitle("关于我们");
-        ((QMUITopBarLayout) this.getCachedView(topBar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
-            public final void onClick(View it) {
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("关于我们");
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View v) {
                 AboutUsActivity.this.onBackPressed();
             }
-        }));
+        });
         BannerAdHelper.loadBanner(this, (FrameLayout) this.getCachedView(ViewIds.bannerView));
         BannerAdHelper.loadBanner(this, (FrameLayout) this.getCachedView(ViewIds.bannerView2));
         TextView versionView = (TextView) this.getCachedView(ViewIds.tvAppVersion);
         Intrinsics.checkNotNullExpressionValue(versionView, "tv_app_version");
-        versionView.setText((CharSequence) "V1.1");
+        versionView.setText("V1.1");
     }
 
     /**
@@ -54,7 +53,7 @@ public final class AboutUsActivity extends BaseActivity {
 
         android.view.View view = (android.view.View) viewCache.get(id);
         if (view == null) {
-            view = (android.view.View) this.findViewById(id);
+            view = this.findViewById(id);
             viewCache.put(id, view);
         }
 

@@ -9,6 +9,6 @@ final class AppNameScriptCallback<T> implements ValueCallback<String>  {
    public static final AppNameScriptCallback INSTANCE = new AppNameScriptCallback();
 
    @Override
-   public final void onReceiveValue(String it) {
+   public final void onReceiveValue(String value) {
    }
 }

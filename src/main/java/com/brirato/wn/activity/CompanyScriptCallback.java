@@ -9,6 +9,6 @@ final class CompanyScriptCallback<T> implements ValueCallback<String> {
    public static final CompanyScriptCallback INSTANCE = new CompanyScriptCallback();
 
    @Override
-   public final void onReceiveValue(String it) {
+   public final void onReceiveValue(String value) {
    }
 }

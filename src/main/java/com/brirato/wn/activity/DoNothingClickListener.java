@@ -6,6 +6,6 @@ final class DoNothingClickListener implements View.OnClickListener {
     public static final DoNothingClickListener INSTANCE = new DoNothingClickListener();
 
     @Override
-    public final void onClick(final View it) {
+    public final void onClick(final View view) {
     }
 }

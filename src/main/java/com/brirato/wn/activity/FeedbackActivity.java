@@ -1,6 +1,5 @@
 package com.brirato.wn.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -28,24 +27,23 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        int topBar = ViewIds.topBar;
-        ((QMUITopBarLayout) this.getCachedView(topBar)).setTitle("意见与反馈");
-        ((QMUITopBarLayout) this.getCachedView(topBar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
-            public final void onClick(View it) {
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("意见与反馈");
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View v) {
                 FeedbackActivity.this.finish();
             }
-        }));
+        });
         // AdManager is initialised before the banners are requested. These two banners use
         // findViewById directly and skip the view cache.
         AdManager.initialize(this);
         BannerAdHelper.loadBanner(this, (FrameLayout) this.findViewById(R.id.bannerView5));
         BannerAdHelper.loadBanner(this, (FrameLayout) this.findViewById(R.id.bannerView6));
-        ((TextView) this.getCachedView(ViewIds.submitView)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
-            public final void onClick(View it) {
-                Toast.makeText((Context) FeedbackActivity.this, (CharSequence) "谢谢您的宝贵意见~", Toast.LENGTH_LONG).show();
+        ((TextView) this.getCachedView(ViewIds.submitView)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View v) {
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵意见~", Toast.LENGTH_LONG).show();
                 FeedbackActivity.this.finish();
             }
-        }));
+        });
     }
 
     /**
@@ -58,7 +56,7 @@ public final class FeedbackActivity extends BaseActivity {
 
         android.view.View view = (android.view.View) this.viewCache.get(id);
         if (view == null) {
-            view = (android.view.View) this.findViewById(id);
+            view = this.findViewById(id);
             this.viewCache.put(id, view);
         }
 

@@ -75,11 +75,10 @@ public final class LargeFileCleanupActivity extends BaseActivity {
             public final void onSelectionChanged(boolean isSelected) {
                 QMUIAlphaTextView allCheckView = (QMUIAlphaTextView) LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check);
                 allCheckView.setSelected(isSelected);
-                allCheckView = (QMUIAlphaTextView) LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check);
                 if (allCheckView.isSelected()) {
-                    ((QMUIAlphaTextView) LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, getScaledDrawable(LargeFileCleanupActivity.this, R.mipmap.ic_all_check_t), null, null);
+                    allCheckView.setCompoundDrawables(null, getScaledDrawable(LargeFileCleanupActivity.this, R.mipmap.ic_all_check_t), null, null);
                 } else {
-                    ((QMUIAlphaTextView) LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, getScaledDrawable(LargeFileCleanupActivity.this, R.mipmap.ic_all_check_f), null, null);
+                    allCheckView.setCompoundDrawables(null, getScaledDrawable(LargeFileCleanupActivity.this, R.mipmap.ic_all_check_f), null, null);
                 }
 
             }
@@ -87,7 +86,6 @@ public final class LargeFileCleanupActivity extends BaseActivity {
         this.adapter = largeFileAdapter;
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recycler_large_file);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView = (RecyclerView) findCachedView(ViewIds.recycler_large_file);
         recyclerView.setAdapter(adapter);
         // Requests all-files access; a partial grant is handled the same as a denial.
         XXPermissions permissionHelper = XXPermissions.with(this);
@@ -173,7 +171,7 @@ public final class LargeFileCleanupActivity extends BaseActivity {
 
     @Override
     protected void confirmDeletion() {
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topbar)).post(new ConfirmDeleteRunnable(this));
+        this.findCachedView(ViewIds.topbar).post(new ConfirmDeleteRunnable(this));
     }
 
     private void showStoragePermissionHint() {
@@ -223,25 +221,24 @@ public final class LargeFileCleanupActivity extends BaseActivity {
      * Click handler for the select-all toggle and the delete button; other views are ignored.
      */
     public final void onBtnClick(View v) {
-        if (v.equals((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_all_check))) {
+        if (v.equals(this.findCachedView(ViewIds.qtv_all_check))) {
             QMUIAlphaTextView allCheckView = (QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_all_check);
-            allCheckView.setSelected(!((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_all_check)).isSelected());
-            allCheckView = (QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_all_check);
+            allCheckView.setSelected(!allCheckView.isSelected());
             if (allCheckView.isSelected()) {
                 this.adapter.selectAll(true);
-                ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, this.loadScaledDrawable(R.mipmap.ic_all_check_t), null, null);
+                allCheckView.setCompoundDrawables(null, this.loadScaledDrawable(R.mipmap.ic_all_check_t), null, null);
             } else {
                 this.adapter.selectAll(false);
-                ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, this.loadScaledDrawable(R.mipmap.ic_all_check_f), null, null);
+                allCheckView.setCompoundDrawables(null, this.loadScaledDrawable(R.mipmap.ic_all_check_f), null, null);
             }
-        } else if (v.equals((QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_delete))) {
+        } else if (v.equals(this.findCachedView(ViewIds.qib_delete))) {
             Collection checkModels = this.adapter.getSelectedItems();
             // An empty selection shows a tip instead of opening the dialog.
             if (!checkModels.isEmpty()) {
                 this.onResume();
                 this.confirmDeletion();
             } else {
-                this.showErrorTip((QMUITopBarLayout) this.findCachedView(ViewIds.topbar), "未选择文件！");
+                this.showErrorTip(this.findCachedView(ViewIds.topbar), "未选择文件！");
             }
         }
 
@@ -348,8 +345,7 @@ public final class LargeFileCleanupActivity extends BaseActivity {
             // The count reflects the selection when the dialog opens, not when it is confirmed.
             builder.setMessage("确定删除这" + LargeFileCleanupActivity.getAdapter(this.activity).getSelectedItems().size() + "个文件吗？");
             builder.addAction("取消", DismissClickListener.INSTANCE);
-            ConfirmDeleteClickListener listener = new ConfirmDeleteClickListener(this);
-            builder.addAction("确定", listener);
+            builder.addAction("确定", new ConfirmDeleteClickListener(this));
             builder.show();
         }
 
@@ -443,7 +439,7 @@ public final class LargeFileCleanupActivity extends BaseActivity {
                     @Override
                     public final void run() {
                         LargeFileCleanupActivity.resetLoadingState(this.deleteFilesRunnable.listener.runnable.activity);
-                        LargeFileCleanupActivity.showTopBarTip(this.deleteFilesRunnable.listener.runnable.activity, (QMUITopBarLayout)this.deleteFilesRunnable.listener.runnable.activity.findCachedView(ViewIds.topbar), "删除成功~");
+                        LargeFileCleanupActivity.showTopBarTip(this.deleteFilesRunnable.listener.runnable.activity, this.deleteFilesRunnable.listener.runnable.activity.findCachedView(ViewIds.topbar), "删除成功~");
                         ((QMUIAlphaTextView)this.deleteFilesRunnable.listener.runnable.activity.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, LargeFileCleanupActivity.getScaledDrawable(this.deleteFilesRunnable.listener.runnable.activity, R.mipmap.ic_all_check_f), null, null);
                         // Runs last so the empty view and button enabled state match the adapter after all posted
                         // removals; a now-empty list disables select-all and delete.

@@ -1,7 +1,6 @@
 package com.brirato.wn.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -12,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,13 +48,12 @@ public final class MainActivity
         try {
             // A market: URI for this package; if no activity handles it, startActivity throws and
             // the catch shows a toast instead of crashing.
-            Uri parse = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "\u60a8\u7684\u624b\u673a\u6ca1\u6709\u5b89\u88c5Android\u5e94\u7528\u5e02\u573a", 0).show();
+            Toast.makeText(getApplicationContext(), "\u60a8\u7684\u624b\u673a\u6ca1\u6709\u5b89\u88c5Android\u5e94\u7528\u5e02\u573a", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -67,8 +66,7 @@ public final class MainActivity
     private void onSendReceiveClicked() {
         super.onBeforeAction();
         View view = this.clickedView;
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.sendButton);
-        if (Intrinsics.areEqual(view, relativeLayout)) {
+        if (Intrinsics.areEqual(view, findCachedView(ViewIds.sendButton))) {
             AdManager.initialize(getApplicationContext());
             AdManager.preloadAd(this);
             Collection<?> files = TransferState.selectedMedia;
@@ -87,35 +85,35 @@ public final class MainActivity
                     AnkoInternals.internalStartActivity(this, MediaActivity.class, new Pair[0]);
                     return;
                 } else {
-                    Toast.makeText((Activity) this.activity, "\u6b63\u5728\u63a5\u6536\u4e2d\uff0c\u8bf7\u7a0d\u540e...", 0).show();
+                    Toast.makeText(this.activity, "\u6b63\u5728\u63a5\u6536\u4e2d\uff0c\u8bf7\u7a0d\u540e...", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             AnkoInternals.internalStartActivity(this, TransmissionActivity.class, new Pair[0]);
-        } else if (!Intrinsics.areEqual(view, (RelativeLayout) findCachedView(ViewIds.receiveButton))) {
-            if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.largeFileCleanupText))) {
+        } else if (!Intrinsics.areEqual(view, findCachedView(ViewIds.receiveButton))) {
+            if (Intrinsics.areEqual(view, findCachedView(ViewIds.largeFileCleanupText))) {
                 AnkoInternals.internalStartActivity(this, LargeFileCleanupActivity.class, new Pair[0]);
-            } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.screenshotCleanupText))) {
+            } else if (Intrinsics.areEqual(view, findCachedView(ViewIds.screenshotCleanupText))) {
                 AnkoInternals.internalStartActivity(this, ScreenshotCleanupActivity.class, new Pair[0]);
             }
         } else {
             AdManager.initialize(getApplicationContext());
             AdManager.preloadAd(this);
-            Collection<?> files2 = TransferState.selectedMedia;
-            int isEmpty2;
-            if (files2 != null && !files2.isEmpty()) {
-                isEmpty2 = 0;
+            Collection<?> files = TransferState.selectedMedia;
+            int isEmpty;
+            if (files != null && !files.isEmpty()) {
+                isEmpty = 0;
             } else {
-                isEmpty2 = 1;
+                isEmpty = 1;
             }
             // Receive is the inverse of send: with pending items and a connected peer it only
             // toasts that sending is in progress, otherwise it opens the waiting-for-connection
             // screen.
-            if (isEmpty2 != 0 || TransferState.remoteHost == null || TransferState.remoteHost.length() == 0) {
+            if (isEmpty != 0 || TransferState.remoteHost == null || TransferState.remoteHost.length() == 0) {
                 AnkoInternals.internalStartActivity(this, WaitingConnectionActivity.class, new Pair[0]);
                 return;
             } else {
-                Toast.makeText((Activity) this.activity, "\u6b63\u5728\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u540e...", 0).show();
+                Toast.makeText(this.activity, "\u6b63\u5728\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u540e...", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -124,39 +122,35 @@ public final class MainActivity
     private void setupDrawerMenu() {
         // The feedback icon is added twice, at positions 3 and 4, so the icon list holds five
         // entries paired by position with the mine_titles string array and the click mapping.
-        ArrayList<Integer> arrayList = new ArrayList<>();
-        arrayList.add(Integer.valueOf(R.mipmap.icon_set_privacy_policy));
-        arrayList.add(Integer.valueOf(R.mipmap.icon_set_user_agreement));
-        arrayList.add(Integer.valueOf(R.mipmap.icon_set_about_us));
-        Integer valueOf = Integer.valueOf(R.mipmap.icon_set_feedback);
-        arrayList.add(valueOf);
-        arrayList.add(valueOf);
-        MineMenuAdapter menuAdapter = new MineMenuAdapter(arrayList, getResources().getStringArray(R.array.mine_titles));
+        ArrayList<Integer> icons = new ArrayList<>();
+        icons.add(Integer.valueOf(R.mipmap.icon_set_privacy_policy));
+        icons.add(Integer.valueOf(R.mipmap.icon_set_user_agreement));
+        icons.add(Integer.valueOf(R.mipmap.icon_set_about_us));
+        Integer feedbackIcon = Integer.valueOf(R.mipmap.icon_set_feedback);
+        icons.add(feedbackIcon);
+        icons.add(feedbackIcon);
+        MineMenuAdapter menuAdapter = new MineMenuAdapter(icons, getResources().getStringArray(R.array.mine_titles));
         menuAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 // Click positions 0 and 1 open PrivacyActivity with a matching mode argument, 2 is
                 // about-us, 3 is feedback and 4 is the app market, in the order of the icons above.
-                if (i == 0) {
+                if (position == 0) {
                     PrivacyActivity.launch(MainActivity.this.activity, 0);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     PrivacyActivity.launch(MainActivity.this.activity, 1);
-                } else if (i == 2) {
+                } else if (position == 2) {
                     AnkoInternals.internalStartActivity(MainActivity.this, AboutUsActivity.class, new Pair[0]);
-                } else if (i == 3) {
+                } else if (position == 3) {
                     AnkoInternals.internalStartActivity(MainActivity.this, FeedbackActivity.class, new Pair[0]);
-                } else if (i == 4) {
+                } else if (position == 4) {
                     MainActivity.this.openAppMarket();
                 }
             }
         });
-        // The same id is looked up twice, but findCachedView returns the cached instance the
-        // second time.
-        int i = ViewIds.drawerRecycler;
-        RecyclerView recyclerView = (RecyclerView) findCachedView(i);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.drawerRecycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(i);
-        recyclerView2.setAdapter(menuAdapter);
+        recyclerView.setAdapter(menuAdapter);
     }
 
     @SuppressLint("WrongConstant")
@@ -166,11 +160,11 @@ public final class MainActivity
             public final void onClick(View view) {
                 AdManager.initialize(MainActivity.this.getApplicationContext());
                 AdManager.preloadAd(MainActivity.this);
-                // 8388611 is Gravity.START: toggle the start drawer
-                if (!((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).isDrawerOpen(8388611)) {
-                    ((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).openDrawer(8388611, true);
+                // Toggle the start drawer
+                if (!((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).isDrawerOpen(GravityCompat.START)) {
+                    ((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).openDrawer(GravityCompat.START, true);
                 } else {
-                    ((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).closeDrawer(8388611);
+                    ((DrawerLayout) MainActivity.this.findCachedView(ViewIds.drawerLayout)).closeDrawer(GravityCompat.START);
                 }
             }
         });
@@ -242,7 +236,7 @@ public final class MainActivity
         checkFirstLaunch();
         setupClickListeners();
         setupDrawerMenu();
-        ((DrawerLayout) findCachedView(ViewIds.drawerLayout)).setDrawerLockMode(1);
+        ((DrawerLayout) findCachedView(ViewIds.drawerLayout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
@@ -272,18 +266,18 @@ public final class MainActivity
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(id);
-        this.viewCache.put(id, findViewById);
-        return findViewById;
+        view = findViewById(id);
+        this.viewCache.put(id, view);
+        return view;
     }
 
     // Back key must be pressed twice within two seconds to exit
     @Override
     @SuppressLint("WrongConstant")
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Only the back key is consumed; every other key, such as
-        // volume, goes on to the default handling.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only the back key is consumed; every other key, such as volume, goes on to the default
+        // handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The first press, or any press more than 2000 ms after the last one, records the time
             // and shows the hint; a second press within that window finishes the activity and
             // kills the process.
@@ -296,7 +290,7 @@ public final class MainActivity
             }
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

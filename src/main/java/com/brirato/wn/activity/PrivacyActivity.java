@@ -54,7 +54,6 @@ public final class PrivacyActivity extends BaseActivity {
       WebView webView = (WebView)this.findCachedView(ViewIds.webView);
       WebSettings settings = webView.getSettings();
       settings.setJavaScriptEnabled(true);
-      webView = (WebView)this.findCachedView(ViewIds.webView);
       // The values are inserted only after loading ends, because the page must have defined
       // setCompany, textModify and setQQ by then.
       webView.setWebViewClient(new WebViewClient() {

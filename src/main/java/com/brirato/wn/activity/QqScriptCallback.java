@@ -9,6 +9,6 @@ final class QqScriptCallback<T> implements ValueCallback<String> {
    public static final QqScriptCallback INSTANCE = new QqScriptCallback();
 
    @Override
-   public final void onReceiveValue(String it) {
+   public final void onReceiveValue(String value) {
    }
 }

@@ -1,6 +1,5 @@
 package com.brirato.wn.activity;
 
-import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,11 +54,11 @@ public final class SettingActivity extends BaseActivity {
                         return;
                     }
                     case 2: {
-                        PrivacyActivity.launch(SettingActivity.access$getActivity$p(SettingActivity.this), 0);
+                        PrivacyActivity.launch(SettingActivity.this.activity, 0);
                         return;
                     }
                     case 3: {
-                        PrivacyActivity.launch(SettingActivity.access$getActivity$p(SettingActivity.this), 1);
+                        PrivacyActivity.launch(SettingActivity.this.activity, 1);
                         return;
                     }
                     default: {}
@@ -68,12 +67,7 @@ public final class SettingActivity extends BaseActivity {
         });
         RecyclerView mineRecycler = (RecyclerView) this.getView(R.id.recycler_mine);
         mineRecycler.setLayoutManager(new LinearLayoutManager(this.context));
-        RecyclerView recyclerView = (RecyclerView) this.getView(R.id.recycler_mine);
-        recyclerView.setAdapter(adapter);
-    }
-
-    public static final /* synthetic */ Activity access$getActivity$p(final SettingActivity $this) {
-        return $this.activity;
+        mineRecycler.setAdapter(adapter);
     }
 
     /**
