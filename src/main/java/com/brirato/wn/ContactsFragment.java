@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -54,7 +55,7 @@ public final class ContactsFragment extends BaseFragment {
      */
     private void loadContacts() {
         new Thread(() -> {
-            String[] FILTER = new String[]{
+            String[] projection = new String[]{
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.DATA1,
                     ContactsContract.CommonDataKinds.Phone.NAME_RAW_CONTACT_ID,
@@ -67,7 +68,7 @@ public final class ContactsFragment extends BaseFragment {
             ContentResolver contentResolver = getContext() == null ? null : getContext().getContentResolver()    ;
             if (contentResolver != null) {
                 //设置cursor用于获取数据
-                mCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, FILTER, (String) null, (String[]) null, (String) null);
+                mCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, null);
             }
             if (mCursor != null) {
                 //遍历获取
@@ -262,12 +263,12 @@ public final class ContactsFragment extends BaseFragment {
             section.setLeftIconSize(size, size);
             for (ContactsModel model : user) {
                 QMUICommonListItemView item = ((QMUIGroupListView)this.findViewCached(ViewIds.groupList)).createItemView(model.getContent());
-                item.setAccessoryType(3);
+                item.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM);
                 CheckBox checkBox = new CheckBox(this.getContext());
                 checkBox.setChecked(true);
                 checkBox.setClickable(false);
                 checkBox.clearFocus();
-                checkBox.setBackgroundColor(0);
+                checkBox.setBackgroundColor(Color.TRANSPARENT);
                 item.addAccessoryCustomView(checkBox);
                 section.addItemView(item, this.createCheckListener(checkBox, model));
             }
@@ -358,11 +359,11 @@ public final class ContactsFragment extends BaseFragment {
         }
         View view = (View) viewCache.get(viewId);
         if (view == null) {
-            View view2 = this.getView();
-            if (view2 == null) {
+            View rootView = this.getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(viewId);
+            view = rootView.findViewById(viewId);
             viewCache.put(viewId, view);
         }
         return view;

@@ -69,12 +69,12 @@ public final class PickerContactsActivity extends BaseActivity {
                         selectedContacts.put(model.getName(), new ArrayList<>());
                     }
 
-                    ArrayList selectedList = (ArrayList) selectedContacts.get(model.getName());
+                    ArrayList<ContactsModel> selectedList = selectedContacts.get(model.getName());
                     selectedList.add(model);
                 } else {
                     // list.remove(model) and the contains checks elsewhere compare by
                     // ContactsModel.equals, so duplicates are matched by value.
-                    ArrayList list = (ArrayList) selectedContacts.get(model.getName());
+                    ArrayList<ContactsModel> list = selectedContacts.get(model.getName());
                     if (list != null) {
                         list.remove(model);
                     }
@@ -82,7 +82,7 @@ public final class PickerContactsActivity extends BaseActivity {
                     // The list is fetched again without a null check, so unchecking relies on the
                     // name already having an entry, which holds because every row starts checked
                     // and selected.
-                    list = (ArrayList) selectedContacts.get(model.getName());
+                    list = selectedContacts.get(model.getName());
                     if (list.isEmpty()) {
                         selectedContacts.remove(model.getName());
                     }
@@ -130,7 +130,7 @@ public final class PickerContactsActivity extends BaseActivity {
                 // Only the name, number and mime type columns are read; name_raw_contact_id is
                 // requested but never used.
                 String[] projection = new String[]{"display_name", "data1", "name_raw_contact_id", "mimetype"};
-                Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, (String) null, (String[]) null, (String) null);
+                Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         ContactsModel ct = new ContactsModel();
@@ -145,9 +145,8 @@ public final class PickerContactsActivity extends BaseActivity {
                         // Skips a row already stored under the same name, so a number listed twice
                         // for one contact shows once.
                         if (contacts.containsKey(ct.getName())) {
-                            ArrayList list = (ArrayList) contacts.get(ct.getName());
+                            ArrayList<ContactsModel> list = contacts.get(ct.getName());
                             if (!list.contains(ct)) {
-                                list = (ArrayList) contacts.get(ct.getName());
                                 if (list != null) {
                                     list.add(ct);
                                 }
@@ -161,15 +160,14 @@ public final class PickerContactsActivity extends BaseActivity {
                         // 列表中的联系人默认全部选中
                         boolean contained;
                         if (selectedContacts.containsKey(ct.getName())) {
-                            ArrayList selectedList = (ArrayList) selectedContacts.get(ct.getName());
+                            ArrayList<ContactsModel> selectedList = selectedContacts.get(ct.getName());
                             contained = selectedList.contains(ct);
                             if (contained) {
                                 continue;
                             }
 
-                            ArrayList pendingList = (ArrayList) selectedContacts.get(ct.getName());
-                            if (pendingList != null) {
-                                pendingList.add(ct);
+                            if (selectedList != null) {
+                                selectedList.add(ct);
                             }
                         } else {
                             ArrayList<ContactsModel> models = new ArrayList();
@@ -301,7 +299,7 @@ public final class PickerContactsActivity extends BaseActivity {
                 ContactsModel model = iterator.next();
                 // Row text is the cleaned number; the name is shown only as the section title.
                 QMUICommonListItemView newItem = ((QMUIGroupListView) findCachedView(ViewIds.groupListView)).createItemView(model.getContent());
-                newItem.setAccessoryType(3);
+                newItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM);
                 CheckBox checkBox = new CheckBox(PickerContactsActivity.this);
                 checkBox.setChecked(true);
                 // Left unclickable so the row listener is the only thing that toggles it and the

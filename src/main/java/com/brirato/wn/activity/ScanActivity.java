@@ -91,9 +91,7 @@ public final class ScanActivity extends BaseActivity  {
          cameraScan.setOnScanResultCallback(new CameraScan.OnScanResultCallback() {
             @Override
             public boolean onScanResultCallback(Result rawResult) {
-               ScanActivity scanActivity = ScanActivity.this;
-               String text = rawResult.getText();
-               scanActivity.handleScanResult(text);
+               handleScanResult(rawResult.getText());
                // Returns true for every result, so the scanner's own handling (OK without the
                // address, then finish) never replaces the result set above.
                return true;
@@ -101,7 +99,6 @@ public final class ScanActivity extends BaseActivity  {
          });
       }
 
-      cameraScan = this.scanner;
       if (cameraScan != null) {
          cameraScan.startCamera();
       }

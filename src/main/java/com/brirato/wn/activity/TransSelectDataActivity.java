@@ -3,7 +3,6 @@ package com.brirato.wn.activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.brirato.wn.R;
 import com.brirato.wn.base.BaseActivity;
@@ -33,7 +32,7 @@ public final class TransSelectDataActivity extends BaseActivity {
 
         initAd();
         showBannerAd((FrameLayout) getView(R.id.ad_container));
-        ((QMUIAlphaImageButton) getView(R.id._action_button)).setOnClickListener(DoNothingClickListener.INSTANCE);
+        getView(R.id._action_button).setOnClickListener(DoNothingClickListener.INSTANCE);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -82,11 +81,11 @@ public final class WaitingConnectionActivity extends BaseActivity {
         // State 1 means an earlier transfer is still running. Its log text is put back, because
         // the server thread outlives this screen.
         if (TransferState.transferStatus == 1) {
-            if (((ScrollView) findCachedViewById(ViewIds.sl_waiting_connection)).getVisibility() != View.VISIBLE) {
-                ((LinearLayout) findCachedViewById(ViewIds.ll_waiting_connection)).setVisibility(View.GONE);
-                ((ScrollView) findCachedViewById(ViewIds.sl_waiting_connection)).setVisibility(View.VISIBLE);
+            if (findCachedViewById(ViewIds.sl_waiting_connection).getVisibility() != View.VISIBLE) {
+                findCachedViewById(ViewIds.ll_waiting_connection).setVisibility(View.GONE);
+                findCachedViewById(ViewIds.sl_waiting_connection).setVisibility(View.VISIBLE);
                 ((TextView) findCachedViewById(ViewIds.tv_waiting_connection)).setText(TransferState.log);
-                ((TextView) findCachedViewById(ViewIds.tv_waiting_connection)).post(new Runnable() {
+                findCachedViewById(ViewIds.tv_waiting_connection).post(new Runnable() {
                     @Override
                     public void run() {
                         ((ScrollView) findCachedViewById(ViewIds.sl_waiting_connection)).fullScroll(ScrollView.FOCUS_DOWN);
@@ -205,8 +204,8 @@ public final class WaitingConnectionActivity extends BaseActivity {
         // dialog.
         permissionHelper.request(new com.hjq.permissions.OnPermissionCallback() {
             @Override
-            public void onDenied(List<String> permissionsDeniedForever, boolean doNotAskAgain) {
-                com.hjq.permissions.OnPermissionCallback.super.onDenied(permissionsDeniedForever, doNotAskAgain);
+            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
+                com.hjq.permissions.OnPermissionCallback.super.onDenied(permissions, doNotAskAgain);
                 showPermissionDialog();
             }
 
@@ -243,13 +242,13 @@ public final class WaitingConnectionActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doReceiveFileEvent(ReceiveFileEvent e) {
-        if (((ScrollView) findCachedViewById(ViewIds.sl_waiting_connection)).getVisibility() != View.VISIBLE) {
-            ((LinearLayout) findCachedViewById(ViewIds.ll_waiting_connection)).setVisibility(View.GONE);
-            ((ScrollView) findCachedViewById(ViewIds.sl_waiting_connection)).setVisibility(View.VISIBLE);
+        if (findCachedViewById(ViewIds.sl_waiting_connection).getVisibility() != View.VISIBLE) {
+            findCachedViewById(ViewIds.ll_waiting_connection).setVisibility(View.GONE);
+            findCachedViewById(ViewIds.sl_waiting_connection).setVisibility(View.VISIBLE);
             ((TextView) findCachedViewById(ViewIds.tv_waiting_connection)).setText("");
         }
         ((TextView) findCachedViewById(ViewIds.tv_waiting_connection)).append(e.getInfo());
-        ((TextView) findCachedViewById(ViewIds.tv_waiting_connection)).post(new Runnable() {
+        findCachedViewById(ViewIds.tv_waiting_connection).post(new Runnable() {
             @Override
             public void run() {
                 ((ScrollView) findCachedViewById(ViewIds.sl_waiting_connection)).fullScroll(ScrollView.FOCUS_DOWN);

@@ -46,6 +46,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -129,9 +130,9 @@ public class TransferState {
                 EventBus.getDefault().post(new ReceiveFileEvent(prompt));
 
                 Gson gson = new Gson();
-                Type stringListMap = new TypeToken<HashMap<String, ArrayList<ContactsModel>>>() {
+                Type contactsMapType = new TypeToken<HashMap<String, ArrayList<ContactsModel>>>() {
                 }.getType();
-                HashMap<String, ArrayList<ContactsModel>> receivedContactsMap = gson.fromJson(contactsData, stringListMap);
+                HashMap<String, ArrayList<ContactsModel>> receivedContactsMap = gson.fromJson(contactsData, contactsMapType);
 
                 Set<String> names = receivedContactsMap.keySet();
                 for (String name : names) {
@@ -252,8 +253,8 @@ public class TransferState {
                 socket.close();
 
                 // 再发送文件
-                Socket socket1 = new Socket(remoteHost, 9999);
-                OutputStream os = socket1.getOutputStream();
+                Socket fileSocket = new Socket(remoteHost, 9999);
+                OutputStream os = fileSocket.getOutputStream();
                 FileInputStream fileInputStream = new FileInputStream(media.getPath());
                 byte[] b = new byte[1024];
                 int len;
@@ -268,7 +269,7 @@ public class TransferState {
 
                 os.close();
                 fileInputStream.close();
-                socket1.close();
+                fileSocket.close();
 
                 // 传输完成
                 transmissionStatuses.put(i, new TransmissionStatusModel(i, TransmissionType.SUCCESS));
@@ -350,12 +351,9 @@ public class TransferState {
         try {
             Bitmap image = BitmapFactory.decodeFile(path);
 
-            Bitmap scaledBitmap;
             Matrix matrix = new Matrix();
             matrix.postScale(400f / image.getWidth(), 400f / image.getHeight());
-            scaledBitmap = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-
-            return scaledBitmap;
+            return Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -415,11 +413,11 @@ public class TransferState {
                     Utils.bitmapToMat(bitmap1, mat1);
                     Utils.bitmapToMat(bitmap2, mat2);
 
-                    Imgproc.cvtColor(mat1, mat3, 6);
-                    Imgproc.cvtColor(mat2, mat4, 6);
+                    Imgproc.cvtColor(mat1, mat3, Imgproc.COLOR_BGR2GRAY);
+                    Imgproc.cvtColor(mat2, mat4, Imgproc.COLOR_BGR2GRAY);
 
-                    mat3.convertTo(mat3, 5);
-                    mat4.convertTo(mat4, 5);
+                    mat3.convertTo(mat3, CvType.CV_32F);
+                    mat4.convertTo(mat4, CvType.CV_32F);
 
                     // 计算两张图的相关系数
                     double resultCoeff = Imgproc.compareHist(mat3, mat4, Imgproc.CV_COMP_CORREL);
