@@ -36,9 +36,8 @@ public final class CompressPicFragment extends BaseFragment {
     }
 
     public void clearViewCache() {
-        HashMap cache;
-        if ((cache = this.viewCache) != null) {
-            cache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 

@@ -1,7 +1,6 @@
 package com.brirato.wn
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -178,8 +177,6 @@ class PickerFragment: BaseFragment() {
             )
             return
         }
-        val intent = Intent()
-        intent.putExtra("pickerMedia", adapter.selectedMedia)
         // The selection is passed on only when the host is MediaActivity. With any other host the
         // button does nothing after validation.
         if (activity is MediaActivity)

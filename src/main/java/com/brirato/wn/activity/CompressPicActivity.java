@@ -1,7 +1,6 @@
 package com.brirato.wn.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -60,10 +59,10 @@ public final class CompressPicActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The bar is offset by 10, so progress 0 gives scale 0.10 and progress 40 gives
                 // 0.50. The scale never reaches 0.
-                CompressPicActivity.this.scale = (float) (progress + 10) / 100.0F;
+                CompressPicActivity.this.scale = (progress + 10) / 100.0F;
                 TextView pixelView = (TextView) CompressPicActivity.this.getCachedView(ViewIds.tvPixel);
                 Intrinsics.checkNotNullExpressionValue(pixelView, "tv_pixel");
-                pixelView.setText((CharSequence) (progress + 10 + "%"));
+                pixelView.setText(progress + 10 + "%");
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -78,7 +77,7 @@ public final class CompressPicActivity extends BaseActivity {
                 CompressPicActivity.this.quality = progress + 10;
                 TextView qualityView = (TextView) CompressPicActivity.this.getCachedView(ViewIds.tvQuality);
                 Intrinsics.checkNotNullExpressionValue(qualityView, "tv_quality");
-                qualityView.setText((CharSequence) (CompressPicActivity.this.quality + "%"));
+                qualityView.setText(CompressPicActivity.this.quality + "%");
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -87,7 +86,7 @@ public final class CompressPicActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        ((RadioGroup) this.getCachedView(ViewIds.rgFormat)).setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener) (new RadioGroup.OnCheckedChangeListener() {
+        ((RadioGroup) this.getCachedView(ViewIds.rgFormat)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             // Format and extension change together so the file suffix matches the encoder. Ids not
             // listed here keep the previous pair.
             public final void onCheckedChanged(RadioGroup group, int id) {
@@ -102,16 +101,16 @@ public final class CompressPicActivity extends BaseActivity {
                 }
 
             }
-        }));
-        ((QMUIAlphaImageButton) this.getCachedView(ViewIds.qibSave)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
-            public final void onClick(View it) {
+        });
+        ((QMUIAlphaImageButton) this.getCachedView(ViewIds.qibSave)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View v) {
                 PermissionUtils.requestPermissions(CompressPicActivity.this, new PermissionUtils.PermissionCallback() {
                     public final void onGranted() {
                         CompressPicActivity.this.startCompression();
                     }
                 }, "android.permission.MANAGE_EXTERNAL_STORAGE");
             }
-        }));
+        });
     }
 
     /**
@@ -119,20 +118,14 @@ public final class CompressPicActivity extends BaseActivity {
      * worker thread reads them.
      */
     private final void startCompression() {
-        int barId = ViewIds.sbPixel;
-        SeekBar seekBar = (SeekBar) this.getCachedView(barId);
-        Intrinsics.checkNotNullExpressionValue(seekBar, "sb_pixel");
-        seekBar.setEnabled(false);
-        seekBar = (SeekBar) this.getCachedView(barId);
-        Intrinsics.checkNotNullExpressionValue(seekBar, "sb_pixel");
-        seekBar.setAlpha(0.5F);
-        barId = ViewIds.sbQuality;
-        seekBar = (SeekBar) this.getCachedView(barId);
-        Intrinsics.checkNotNullExpressionValue(seekBar, "sb_quality");
-        seekBar.setEnabled(false);
-        seekBar = (SeekBar) this.getCachedView(barId);
-        Intrinsics.checkNotNullExpressionValue(seekBar, "sb_quality");
-        seekBar.setAlpha(0.5F);
+        SeekBar pixelBar = (SeekBar) this.getCachedView(ViewIds.sbPixel);
+        Intrinsics.checkNotNullExpressionValue(pixelBar, "sb_pixel");
+        pixelBar.setEnabled(false);
+        pixelBar.setAlpha(0.5F);
+        SeekBar qualityBar = (SeekBar) this.getCachedView(ViewIds.sbQuality);
+        Intrinsics.checkNotNullExpressionValue(qualityBar, "sb_quality");
+        qualityBar.setEnabled(false);
+        qualityBar.setAlpha(0.5F);
         QMUIAlphaImageButton saveButton = (QMUIAlphaImageButton) this.getCachedView(ViewIds.qibSave);
         Intrinsics.checkNotNullExpressionValue(saveButton, "qib_save");
         saveButton.setEnabled(false);
@@ -156,29 +149,28 @@ public final class CompressPicActivity extends BaseActivity {
 
                 // UI work goes back to the main thread. The activity closes once all files are
                 // written.
-                CompressPicActivity.this.runOnUiThread((Runnable) (new Runnable() {
+                CompressPicActivity.this.runOnUiThread(new Runnable() {
                     public final void run() {
                         CompressPicActivity.this.hideLoading();
-                        Toast.makeText((Context) CompressPicActivity.this, (CharSequence) "压缩完成~", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CompressPicActivity.this, "压缩完成~", Toast.LENGTH_SHORT).show();
                         CompressPicActivity.this.finish();
                     }
-                }));
+                });
             }
         })).start();
     }
 
     @SuppressLint({"SetTextI18n"})
     private final void updatePageInfo(int position) {
-        Object item = this.pictures.get(position);
-        Intrinsics.checkNotNullExpressionValue(item, "pictures[position]");
-        MediaModel model = (MediaModel) item;
+        MediaModel model = this.pictures.get(position);
+        Intrinsics.checkNotNullExpressionValue(model, "pictures[position]");
         TextView textView = (TextView) this.getCachedView(ViewIds.tvCompressPicIndex);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_compress_pic_index");
         // The label is 1-based: position 0 shows "1/N".
-        textView.setText((CharSequence) (position + 1 + "/" + this.pictures.size()));
+        textView.setText(position + 1 + "/" + this.pictures.size());
         textView = (TextView) this.getCachedView(ViewIds.tvCompressPicInfo);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_compress_pic_info");
-        textView.setText((CharSequence) (model.getWidth() + "x" + model.getHeight() + "  " + model.getSize()));
+        textView.setText(model.getWidth() + "x" + model.getHeight() + "  " + model.getSize());
     }
 
     @Override
@@ -188,42 +180,38 @@ public final class CompressPicActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        int topBar = ViewIds.topBar;
-        ((QMUITopBarLayout) this.getCachedView(topBar)).setTitle("图片压缩");
-        ((QMUITopBarLayout) this.getCachedView(topBar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
-            public final void onClick(View it) {
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("图片压缩");
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new android.view.View.OnClickListener() {
+            public final void onClick(View v) {
                 CompressPicActivity.this.finish();
             }
-        }));
+        });
         Intent intent = this.getIntent();
         ArrayList extraPictures = intent.getParcelableArrayListExtra("PICS");
         // A missing or empty list ends the activity before any view depends on pictures.
         boolean isEmpty = extraPictures == null || extraPictures.isEmpty();
         if (isEmpty) {
-            Toast.makeText((Context) this, (CharSequence) "图片错误！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "图片错误！", Toast.LENGTH_SHORT).show();
             this.finish();
         } else {
             this.pictures = extraPictures;
             ArrayList<BaseFragment> list = new ArrayList<>();
-            String it;
+            String path;
 
 
             // One fragment per picture path, kept in the same order as pictures, so that pager
             // positions map onto list indices.
-            for (Iterator pictures = this.pictures.iterator(); pictures.hasNext(); list.add(new CompressPicFragment(it))) {
-                MediaModel picture = (MediaModel) pictures.next();
-                it = picture.getPath();
-                Intrinsics.checkNotNullExpressionValue(it, "it.path");
+            for (Iterator iterator = this.pictures.iterator(); iterator.hasNext(); list.add(new CompressPicFragment(path))) {
+                MediaModel picture = (MediaModel) iterator.next();
+                path = picture.getPath();
+                Intrinsics.checkNotNullExpressionValue(path, "it.path");
             }
 
             PagerFragmentAdapter adapter = new PagerFragmentAdapter(this, list);
-            int vp2CompressPic = ViewIds.vp2CompressPic;
-            ViewPager2 pager = (ViewPager2) this.getCachedView(vp2CompressPic);
+            ViewPager2 pager = (ViewPager2) this.getCachedView(ViewIds.vp2CompressPic);
             Intrinsics.checkNotNullExpressionValue(pager, "vp2_compress_pic");
             pager.setAdapter(adapter);
-            ((ViewPager2) this.getCachedView(vp2CompressPic)).registerOnPageChangeCallback(this.pageChangeListener);
-            pager = (ViewPager2) this.getCachedView(vp2CompressPic);
-            Intrinsics.checkNotNullExpressionValue(pager, "vp2_compress_pic");
+            pager.registerOnPageChangeCallback(this.pageChangeListener);
             // All pages are kept alive, so every fragment is created up front.
             pager.setOffscreenPageLimit(adapter.getItemCount());
             // The page callback may not fire for the starting page, so the labels are filled for
@@ -242,7 +230,7 @@ public final class CompressPicActivity extends BaseActivity {
 
         android.view.View view = (android.view.View) this.viewCache.get(id);
         if (view == null) {
-            view = (android.view.View) this.findViewById(id);
+            view = this.findViewById(id);
             this.viewCache.put(id, view);
         }
 

@@ -159,9 +159,9 @@ class CompressVidActivity : BaseActivity(), CompressTask.CompressListener {
                 // The bar's progress is shifted by 10, so the lowest setting is 10% and never 0.
                 // That keeps the scaled size from reaching zero. For example, progress 40 gives
                 // 50% and a pixelScale of 0.5.
-                var i = progress + 10
-                pixelScale = i / 100f
-                findViewById<TextView>(ViewIds.TV_PIXEL).text = "${i}%"
+                val percent = progress + 10
+                pixelScale = percent / 100f
+                findViewById<TextView>(ViewIds.TV_PIXEL).text = "${percent}%"
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -174,9 +174,9 @@ class CompressVidActivity : BaseActivity(), CompressTask.CompressListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // This uses the same +10 offset as the pixel bar, so the bit rate is never scaled
                 // to zero. Progress 40 gives a qualityScale of 0.5.
-                var i = progress + 10
-                qualityScale = i / 100f
-                findViewById<TextView>(ViewIds.TV_QUALITY).text = "${i}%"
+                val percent = progress + 10
+                qualityScale = percent / 100f
+                findViewById<TextView>(ViewIds.TV_QUALITY).text = "${percent}%"
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

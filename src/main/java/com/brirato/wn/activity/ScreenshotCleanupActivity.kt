@@ -268,21 +268,21 @@ class ScreenshotCleanupActivity : BaseActivity() {
             /**
              * 删除完成回调
              */
-            class DeleteDoneUiTask(val files: DeleteFilesTask) : Runnable {
+            class DeleteDoneUiTask(val task: DeleteFilesTask) : Runnable {
 
                 override fun run() {
-                    files.listener.task.activity.hideLoading()
-                    files.listener.task.activity.showSuccessTip(
-                        files.listener.task.activity.findViewById<QMUITopBarLayout>(ViewIds.topbar),
+                    task.listener.task.activity.hideLoading()
+                    task.listener.task.activity.showSuccessTip(
+                        task.listener.task.activity.findViewById<QMUITopBarLayout>(ViewIds.topbar),
                         "删除成功~"
                     )
                     // Cleared through the adapter, so its size total and the delete label reset.
-                    files.listener.task.activity.adapter.selectAll(false)
+                    task.listener.task.activity.adapter.selectAll(false)
                     // Resets the select-all icon to unchecked, as an emptied list reports itself
                     // as all selected.
-                    files.listener.task.activity.findViewById<QMUIAlphaTextView>(ViewIds.qtv_all_check).setCompoundDrawables(
-                        null, files.listener.task.activity.loadCheckIcon(R.mipmap.ic_all_check_f), null, null)
-                    files.listener.task.activity.updateDeleteButtons()
+                    task.listener.task.activity.findViewById<QMUIAlphaTextView>(ViewIds.qtv_all_check).setCompoundDrawables(
+                        null, task.listener.task.activity.loadCheckIcon(R.mipmap.ic_all_check_f), null, null)
+                    task.listener.task.activity.updateDeleteButtons()
                 }
             }
         }

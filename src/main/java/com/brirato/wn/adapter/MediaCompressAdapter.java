@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -23,7 +25,7 @@ public class MediaCompressAdapter extends BaseQuickAdapter<MediaModel, BaseViewH
      * -1 matches no adapter position, so no row shows a progress label until updateProgress is
      * called.
      */
-    private int compressingPosition = -1;
+    private int compressingPosition = RecyclerView.NO_POSITION;
     private int progress;
     
     public MediaCompressAdapter(List<MediaModel> data) {

@@ -69,9 +69,9 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
             } else {
                 // The item the user tapped decides whether the limit message names images or
                 // videos.
-                String flag = item.getFlag() == 0 ? "张图片" : "个视频";
+                String suffix = item.getFlag() == 0 ? "张图片" : "个视频";
                 new QMUIDialog.MessageDialogBuilder(getContext())
-                        .setMessage("最多" + maxCount + flag + "！")
+                        .setMessage("最多" + maxCount + suffix + "！")
                         .addAction("确定", (dialog, index) -> dialog.dismiss())
                         .show();
                 // Returns without refreshing the row, since the selection has not changed.

@@ -43,7 +43,7 @@ public class SimilarPhotoGroupAdapter extends BaseQuickAdapter<ArrayList<MediaMo
         // again; a rebound row then shows and toggles its photos as they stand.
         SimilarPhotoAdapter itemAdapter = new SimilarPhotoAdapter(item);
         itemAdapter.selectedItems.addAll(selectedItems);
-        itemAdapter.setSelectListener((itemSelected, model) -> updateSelection(itemSelected, model));
+        itemAdapter.setSelectListener((wasSelected, model) -> updateSelection(wasSelected, model));
         recycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recycler.setAdapter(itemAdapter);
         ((SimpleItemAnimator) recycler.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -55,10 +55,10 @@ public class SimilarPhotoGroupAdapter extends BaseQuickAdapter<ArrayList<MediaMo
         qtvDate.setText(new SimpleDateFormat("yyyy-M-dd", Locale.CHINA).format(calendar.getTime()));
     }
     
-    private void updateSelection(boolean itemSelected, MediaModel model) {
+    private void updateSelection(boolean wasSelected, MediaModel model) {
         // Follows the child adapter's convention, in which true means the item was selected before
         // and is now being deselected.
-        if (itemSelected) {   // 已经选中了，则需要移除
+        if (wasSelected) {   // 已经选中了，则需要移除
             selectedItems.remove(model);
             totalSize -= new File(model.getPath()).length();
         } else {
