@@ -163,7 +163,7 @@ public class PrivacyDialog extends Dialog {
      */
     public static boolean showIfNotAgreed(Context context, PrivacyListener listener) {
         context.getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE);
-        boolean agreed = SpHelper.getBoolean2("privacy_policy_agree", false);
+        boolean agreed = SpHelper.getBoolean("privacy_policy_agree", false);
         if (!agreed) {
             new PrivacyDialog(context, listener).show();
         }

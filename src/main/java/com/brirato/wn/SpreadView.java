@@ -3,6 +3,7 @@ package com.brirato.wn;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -24,7 +25,7 @@ public class SpreadView extends View {
     /** 圆扩散的速度*/
     private int spreadStep = 5;
     /** 最后一个圆扩散超过该距离时生成新圆*/
-    private int maxRadius = 90;
+    private int waveDistance = 90;
     /** 重绘间隔(毫秒)*/
     private int interval = 35;
 
@@ -44,16 +45,16 @@ public class SpreadView extends View {
 
     public SpreadView(Context context, AttributeSet attrs, int defStyleAttr){
         super(context,attrs,defStyleAttr);
-        int color = -1;
-        int ringColor = -1;
+        int color = Color.WHITE;
+        int ringColor = Color.WHITE;
         TypedArray ta = context.obtainStyledAttributes(attrs, SpreadViewAttrs.spreadView,defStyleAttr,0);
         // 按样式属性下标读取
-        color = ta.getColor(0,color);
-        radius = ta.getInt(1,radius);
-        ringColor = ta.getColor(2,ringColor);
-        spreadStep = ta.getInt(4,spreadStep);
-        maxRadius = ta.getInt(5,maxRadius);
-        interval = ta.getInt(3,interval);
+        color = ta.getColor(R.styleable.SpreadView_spreadCenterColor,color);
+        radius = ta.getInt(R.styleable.SpreadView_spreadRadius,radius);
+        ringColor = ta.getColor(R.styleable.SpreadView_spreadRingColor,ringColor);
+        spreadStep = ta.getInt(R.styleable.SpreadView_spreadStep,spreadStep);
+        waveDistance = ta.getInt(R.styleable.SpreadView_spreadWaveDistance,waveDistance);
+        interval = ta.getInt(R.styleable.SpreadView_spreadRingInterval,interval);
         ta.recycle();
         //初始化
         centerPaint = new Paint();
@@ -94,9 +95,9 @@ public class SpreadView extends View {
             }
         }
 
-        // A new ring appears once the newest has spread past maxRadius; with defaults, after 19
+        // A new ring appears once the newest has spread past waveDistance; with defaults, after 19
         // frames of 5 (95 > 90).
-        if (radiusList.get(radiusList.size() - 1) > maxRadius) {
+        if (radiusList.get(radiusList.size() - 1) > waveDistance) {
             radiusList.add(0);
             alphaList.add(255);
         }

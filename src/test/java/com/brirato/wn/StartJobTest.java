@@ -44,7 +44,7 @@ public class StartJobTest {
         consent(start).findViewById(R.id.negtive).performClick();
         assertTrue(start.isFinishing());
         assertNull(shadowOf(start).getNextStartedActivity());
-        assertFalse(SpHelper.getBoolean2("privacy_policy_agree", false));
+        assertFalse(SpHelper.getBoolean("privacy_policy_agree", false));
         assertTrue(App.getContext().getSharedPreferences("LuckyPrivacy", 0).getAll().isEmpty());
 
         start = Robolectric.buildActivity(StartActivity.class).setup().get();

@@ -45,15 +45,15 @@ public class AboutContentActivity extends BaseActivity implements View.OnClickLi
     }
 
     private String getVersionText() {
-        String curVersionText = "";
+        String versionText = "";
         PackageManager pm = this.getPackageManager();
         try {
             PackageInfo pkgInfo = pm.getPackageInfo(this.getPackageName(), 0);
-            curVersionText = "当前版本：v" + pkgInfo.versionName;
+            versionText = "当前版本：v" + pkgInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return curVersionText;
+        return versionText;
     }
 
     /**
@@ -84,7 +84,6 @@ public class AboutContentActivity extends BaseActivity implements View.OnClickLi
         curVersionText = findViewById(R.id.cur_version_tv);
         versionInfoLayout = findViewById(R.id.version_info_layout);
         feedbackInput = findViewById(R.id.feed_back_content_tv);
-        EditText feedBackContactTv = findViewById(R.id.feed_back_contact_tv);
         feedbackLayout = findViewById(R.id.feed_back_ll);
 
         findViewById(R.id.left_back_iv).setOnClickListener(this);

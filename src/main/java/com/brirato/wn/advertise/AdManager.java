@@ -31,7 +31,7 @@ public class AdManager {
     public static void preloadAd(Context context) {
         initialize(context);
         if (context instanceof Activity) {
-            RewardVideoAdManager.loadRewardVideoAd2((Activity) context);
+            RewardVideoAdManager.loadRewardVideoAd((Activity) context);
         }
     }
 

@@ -8,7 +8,7 @@ public class AdStatsHelper {
     static int requests;
 
     public static void flush() {
-        SpHelper.putInt2("ad_request_count", SpHelper.getInt2("ad_request_count", 0) + requests);
+        SpHelper.putInt("ad_request_count", SpHelper.getInt("ad_request_count", 0) + requests);
         requests = 0;
     }
 }

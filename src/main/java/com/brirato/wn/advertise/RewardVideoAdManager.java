@@ -23,7 +23,7 @@ public class RewardVideoAdManager {
     /**
      * 加载激励视频广告
      */
-    public static void loadRewardVideoAd2(Activity a){
+    public static void loadRewardVideoAd(Activity a){
         // Returns early when reward video ads are disabled. The activity is stored only after this
         // check passes.
         if (!AdManager.isRewardVideoAdEnabled(a.getApplicationContext())){
@@ -92,7 +92,6 @@ public class RewardVideoAdManager {
                     // along with the amount, the name, and an error code and message.
                     @Override
                     public void onRewardVerify(boolean isValid, int rewardAmount, String rewardName, int code, String msg) {
-                        String msgInfo = "verify:" + isValid + " amount:" + rewardAmount + " name:" + rewardName + " errorCode:" + code + " errorMsg:" + msg;
                         Log.i(TAG,"激励视频广告 视频播放完成后，奖励验证回调");
 
                     }
@@ -138,7 +137,6 @@ public class RewardVideoAdManager {
 
                     @Override
                     public void onRewardVerify(boolean isValid, int rewardAmount, String rewardName, int code, String msg) {
-                        String msgInfo = "rewardPlayAgain verify:" + isValid + " amount:" + rewardAmount + " name:" + rewardName + " errorCode:" + code + " errorMsg:" + msg;
                         Log.i(TAG,"激励视频广告重复播放 onAdShow");
 
                     }

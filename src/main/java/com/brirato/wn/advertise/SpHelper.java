@@ -15,20 +15,20 @@ public class SpHelper {
         return App.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
-    public static void putBoolean2(String preferenceId, boolean value) {
+    public static void putBoolean(String preferenceId, boolean value) {
         // commit() writes synchronously on the calling thread, and its boolean result is ignored.
         getPrefs().edit().putBoolean(preferenceId, value).commit();
     }
 
-    public static boolean getBoolean2(String preferenceId, boolean defaultValue) {
+    public static boolean getBoolean(String preferenceId, boolean defaultValue) {
         return getPrefs().getBoolean(preferenceId, defaultValue);
     }
 
-    public static void putInt2(String preferenceId, int value) {
+    public static void putInt(String preferenceId, int value) {
         getPrefs().edit().putInt(preferenceId, value).commit();
     }
 
-    public static int getInt2(String preferenceId, int defaultValue) {
+    public static int getInt(String preferenceId, int defaultValue) {
         return getPrefs().getInt(preferenceId, defaultValue);
     }
 }

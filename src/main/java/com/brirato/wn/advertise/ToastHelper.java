@@ -8,13 +8,13 @@ public class ToastHelper {
     /**
      * Short duration, centered on screen.
      */
-    public static void showToast(Context context, CharSequence char1) {
-        showToastWithDuration(context, char1, Toast.LENGTH_SHORT);
+    public static void showToast(Context context, CharSequence text) {
+        showToastWithDuration(context, text, Toast.LENGTH_SHORT);
     }
 
-    public static void showToastWithDuration(Context context, CharSequence charSequence,
+    public static void showToastWithDuration(Context context, CharSequence text,
                                              int duration) {
-        Toast toast = Toast.makeText(context, charSequence, duration);
+        Toast toast = Toast.makeText(context, text, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

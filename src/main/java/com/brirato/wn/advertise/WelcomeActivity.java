@@ -55,7 +55,7 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welcome);
         splashContainer = findViewById(R.id.splash_container);
         // Agreement is recorded on every launch without asking the user.
-        SpHelper.putBoolean2("privacy_policy_agree", true);
+        SpHelper.putBoolean("privacy_policy_agree", true);
         ((App)getApplication()).loadAdConfig();
         if(countdownSeconds > 0) {
             splashHandler.sendEmptyMessageDelayed(0x100, 3000);

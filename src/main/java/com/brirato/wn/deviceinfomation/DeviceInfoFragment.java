@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -41,9 +40,9 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 	private BroadcastReceiver batteryReceiver = new BroadcastReceiver()
 	{
 		@Override
-		public void onReceive(Context context, Intent push)
+		public void onReceive(Context context, Intent intent)
 		{
-			int batteryLevel = push.getIntExtra("level", 0);
+			int batteryLevel = intent.getIntExtra("level", 0);
 			batteryProgress.setValue(batteryLevel);
 		}
 	};
@@ -172,9 +171,9 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.fragment_deviceinfo, null);
-		memoryProgress = (DeviceWaveProgress) rootView.findViewById(R.id.neicun_progressbar);
-		batteryProgress = (DeviceWaveProgress) rootView.findViewById(R.id.dianliang_progressbar);
-		storageProgress = (DeviceWaveProgress) rootView.findViewById(R.id.kongjian_progressbar);
+		memoryProgress = rootView.findViewById(R.id.neicun_progressbar);
+		batteryProgress = rootView.findViewById(R.id.dianliang_progressbar);
+		storageProgress = rootView.findViewById(R.id.kongjian_progressbar);
 		rootView.findViewById(R.id.shebeixinxi).setOnClickListener(this);
 		rootView.findViewById(R.id.ipchaxun).setOnClickListener(this);
 		rootView.findViewById(R.id.pingmujiance).setOnClickListener(this);
@@ -219,9 +218,9 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 		updateStorage();
 		AdManager.preloadAd(getActivity());
 		AdManager.showAd(getActivity());
-		BannerAdHelper.loadBanner(getActivity(), (FrameLayout) view.findViewById(R.id.bannerView17));
-		BannerAdHelper.loadBanner(getActivity(), (FrameLayout) view.findViewById(R.id.bannerView18));
-		BannerAdHelper.loadBanner(getActivity(), (FrameLayout) view.findViewById(R.id.bannerView19));
+		BannerAdHelper.loadBanner(getActivity(), view.findViewById(R.id.bannerView17));
+		BannerAdHelper.loadBanner(getActivity(), view.findViewById(R.id.bannerView18));
+		BannerAdHelper.loadBanner(getActivity(), view.findViewById(R.id.bannerView19));
 	}
 
 }

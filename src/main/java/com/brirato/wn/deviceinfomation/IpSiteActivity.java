@@ -145,11 +145,6 @@ public class IpSiteActivity extends AppCompatActivity
 
 		this.toolbar.setNavigationOnClickListener(v -> onBackClick(v));
 		
-		// These lookups replace the bound fields with the same views found by id in the content
-		// layout.
-		textInputEditText = (TextInputEditText)findViewById(R.id.textInputEditText);
-		textInputLayout = (TextInputLayout)findViewById(R.id.textInputLayout);
-		textView = (AutoCompleteTextView)findViewById(R.id.textView);
 		textInputEditText.addTextChangedListener(new TextWatcher(){
 
 				@Override

@@ -150,9 +150,6 @@ public class PhoneAttributionActivity extends AppCompatActivity
 
 		this.toolbar.setNavigationOnClickListener(v -> onBackClick(v));
 
-		textInputEditText = (TextInputEditText)findViewById(R.id.textInputEditText);
-		textInputLayout = (TextInputLayout)findViewById(R.id.textInputLayout);
-		textView = (AutoCompleteTextView)findViewById(R.id.textView);
 		textInputEditText.addTextChangedListener(new TextWatcher(){
 
 				@Override

@@ -33,12 +33,12 @@ public class ScreenActivity extends AppCompatActivity
 
 		if (colorIndex == 1)
 		{
-			this.screenLayout.setBackgroundColor(-16776961);
+			this.screenLayout.setBackgroundColor(android.graphics.Color.BLUE);
 			colorIndex = colorIndex + 1;
 		}
 		if (colorIndex == 0)
 		{
-			this.screenLayout.setBackgroundColor(-16711936);
+			this.screenLayout.setBackgroundColor(android.graphics.Color.GREEN);
 			colorIndex = colorIndex + 1;
 		}
 	}
@@ -53,7 +53,7 @@ public class ScreenActivity extends AppCompatActivity
 		immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
 		immersionBar.fullScreen(true);
 		immersionBar.init();
-		screenLayout = (LinearLayout) findViewById(R.id.linear1);
+		screenLayout = findViewById(R.id.linear1);
 		screenLayout.setOnClickListener(v -> onScreenClick(v));
 	}
 
